@@ -1,0 +1,25 @@
+package app.actions;
+
+import app.ads.ActionListener;
+
+import com.evroza.popart.maker.activity.EditActivity;
+
+/**
+ * Callback che invoca EditActivity.openGallery sull'activity di edit.
+ */
+
+public class EditCallback implements ActionListener {
+
+    public final EditActivity.SaveImageTask activity;
+
+    public EditCallback(EditActivity.SaveImageTask activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Opens the gallery from the EditActivity that owns the save task.
+     */
+    public void onEditFinished() {
+        EditActivity.openGallery(activity.editActivity);
+    }
+}

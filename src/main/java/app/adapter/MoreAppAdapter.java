@@ -1,0 +1,106 @@
+package app.adapter;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.MoreAppItem;
+
+import com.evroza.popart.maker.R;
+import com.evroza.popart.maker.activity.MainActivity;
+import com.evroza.popart.maker.activity.MoreAppActivity;
+
+import java.util.List;
+
+/**
+ * Lists other apps with icon, title and description; a tap opens that app's store page.
+ */
+public class MoreAppAdapter extends RecyclerView.g_2 {
+    public List<MoreAppItem> items;
+    public Context context;
+    public AppClickListener listener;
+
+    public MoreAppAdapter(Context context, List<MoreAppItem> items) {
+        this.items = items;
+        this.context = context;
+    }
+
+    public RecyclerView.d0 d(ViewGroup parent, int viewType) {
+        return new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app, parent, false));
+    }
+
+    /**
+     * -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; 17 is Gravity.CENTER.
+     */
+    public void c(RecyclerView.d0 viewHolder, int position) {
+        AppViewHolder holder = (AppViewHolder) viewHolder;
+        MoreAppItem item = items.get(position);
+        TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-1, -2);
+        layoutParams.gravity = 17;
+        holder.a.setLayoutParams(layoutParams);
+        ((c.b.a.h_2) c.b.a.b_2.d(context).j(item.iconUrl).m(new c.b.a.r.b_2(String.valueOf(MainActivity.unlockLevel)))).u(holder.icon);
+        holder.title.setText(item.title);
+        holder.description.setText(item.description);
+    }
+
+    /**
+     * Returns the size of items.
+     */
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    public interface AppClickListener {
+    }
+
+    public class AppViewHolder extends RecyclerView.d0 {
+        public ImageView icon;
+        public RelativeLayout root;
+        public TextView title;
+        public TextView description;
+
+        public AppViewHolder(View rootView) {
+            super(rootView);
+            root = (RelativeLayout) rootView.findViewById(R.id.rlItemRoot);
+            icon = (ImageView) rootView.findViewById(R.id.imgvIcon);
+            title = (TextView) rootView.findViewById(R.id.tvNameApp);
+            description = (TextView) rootView.findViewById(R.id.tvDes);
+            root.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    // Taps do nothing until a listener is set, and the listener must be a
+                    // MoreAppActivity or the cast throws.
+                    AppClickListener itemListener = getAdapter().listener;
+                    if (itemListener != null) {
+                        int pos = e();
+                        MoreAppActivity moreAppActivity = (MoreAppActivity) itemListener;
+                        // The package comes from the activity's apps list, not from items, so both
+                        // lists must share one order.
+                        String packageName = moreAppActivity.apps.get(pos).packageName;
+                        try {
+                            // Tries the market: scheme first and falls back to the web store page
+                            // when no app handles it.
+                            moreAppActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                        } catch (ActivityNotFoundException e) {
+                            moreAppActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                        }
+                    }
+                }
+            });
+        }
+
+        final MoreAppAdapter getAdapter() {
+            return MoreAppAdapter.this;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Static fields shared process-wide; both stay null until something assigns them.
+ */
+public class AppConfig {
+    public static String appTitle;
+    public static String appUrl;
+}

@@ -1,0 +1,249 @@
+package app.dialog;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evroza.popart.maker.R;
+import com.evroza.popart.maker.activity.EditActivity;
+
+import app.adapter.ColorAdapter;
+import app.adapter.FontAdapter;
+import app.core.AppConfig;
+import app.core.PrefsStore;
+import app.model.ColorItem;
+import app.model.FontItem;
+import app.text.TextSticker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every handler casts listener to EditActivity, so any other TextToolListener throws
+ * ClassCastException on first use; with no listener set, edits are dropped.
+ */
+public class TextToolPanel extends RelativeLayout implements View.OnClickListener {
+    public TextToolListener listener;
+    public RecyclerView fontList;
+    public SeekBar opacitySeekBar;
+    public SeekBar shadowSeekBar;
+    public ColorAdapter colorAdapter;
+    public FontAdapter fontAdapter;
+    public List<FontItem> fonts;
+    public List<ColorItem> colorItems;
+    public View alignLeftButton;
+    public View alignCenterButton;
+    public View alignRightButton;
+    public View upperCaseButton;
+    public View lowerCaseButton;
+
+    /**
+     * 59 entries in display order. Each must be a form Color.parseColor accepts, or the
+     * constructor throws IllegalArgumentException.
+     */
+    public String[] colorHexes = new String[]{
+            "#000000", "#1C1C1C", "#696969",
+            "#BEBEBE", "#D3D3D3", "#F5F5F5",
+            "#FFFFFF", "#CD0000", "#EE0000",
+            "#fe0000", "#fe3200", "#fe6400",
+            "#fd9800", "#fecb00", "#fde500",
+            "#fefe00", "#fffe32", "#fefd65",
+            "#fdfe98", "#fefecc", "#fefee6",
+            "#008637", "#329f2a", "#64b71f",
+            "#7ec11a", "#98ce16", "#cce609",
+            "#e5f202", "#191970", "#27408B",
+            "#0000CD", "#0000FF", "#436EEE",
+            "#4876FF", "#1E90FF", "#63B8FF",
+            "#98d7e6", "#caebf2", "#009fc6",
+            "#32b2cf", "#66c4dd", "#98d7e8",
+            "#ef007f", "#f33599", "#f567b1",
+            "#f799cb", "#fbcbe3", "#fce4f1",
+            "#f815db", "#e938d2", "#ef66dd",
+            "#c840b6", "#ff43e7", "#3f0b44",
+            "#310a35", "#af24bc", "#c328d1",
+            "#d734e6", "#e63bf5"
+    };
+    public ColorAdapter.ColorPickListener colorChangeListener = new ColorAdapter.ColorPickListener() {
+    };
+    public FontAdapter.FontClickListener fontChangeListener = new FontAdapter.FontClickListener() {
+    };
+
+    public SeekBar.OnSeekBarChangeListener opacityListener = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            // Only user drags apply, so the setProgress(255) in the constructor does not. Progress
+            // 0 to 255 goes straight to setAlpha, and only when the current sticker is a
+            // TextSticker.
+            if (z && TextToolPanel.this.listener != null) {
+                EditActivity editActivity = (EditActivity) TextToolPanel.this.listener;
+                if (editActivity.canvas.getCurrentST() != null && (editActivity.canvas.getCurrentST() instanceof TextSticker)) {
+                    ((TextSticker) editActivity.canvas.getCurrentST()).m.setAlpha(i);
+                    editActivity.canvas.invalidate();
+                }
+            }
+        }
+    };
+    public SeekBar.OnSeekBarChangeListener shadowListener = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            // Applied once when the drag ends, not on each step, so programmatic setProgress calls
+            // never reach the sticker. Radius is 0 to 25 with zero offsets and opaque black; r
+            // keeps the same value.
+            if (TextToolPanel.this.listener != null) {
+                int progress = seekBar.getProgress();
+                EditActivity editActivity = (EditActivity) TextToolPanel.this.listener;
+                if (editActivity.canvas.getCurrentST() != null && (editActivity.canvas.getCurrentST() instanceof TextSticker)) {
+                    TextSticker textSticker = (TextSticker) editActivity.canvas.getCurrentST();
+                    textSticker.r = progress;
+                    textSticker.m.setShadowLayer(progress, 0.0f, 0.0f, -16777216);
+                    editActivity.canvas.invalidate();
+                }
+            }
+        }
+    };
+
+    public TextToolPanel(Context context) {
+        super(context);
+        View inflate = RelativeLayout.inflate(getContext(), R.layout.view_tool_text, null);
+        addView(inflate, new LayoutParams(-1, -1));
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rvListColor);
+        recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+        this.colorItems = new ArrayList();
+        this.colorItems.clear();
+        for (String parseColor : this.colorHexes) {
+            ColorItem colorItem = new ColorItem();
+            colorItem.a = Color.parseColor(parseColor);
+            colorItem.b = false;
+            this.colorItems.add(colorItem);
+        }
+        // Posted so the loader runs after layout; until then the color list has no adapter.
+        post(new ColorListLoader(this, context, recyclerView));
+        this.fontList = (RecyclerView) inflate.findViewById(R.id.rvListFont);
+        this.fontList.setLayoutManager(new LinearLayoutManager(1, false));
+        // Must run before the FontAdapter is built, since the adapter takes the filled fonts list.
+        loadFonts();
+        this.fontAdapter = new FontAdapter(context, this.fonts);
+        this.fontAdapter.listener = this.fontChangeListener;
+        this.fontList.setAdapter(this.fontAdapter);
+        this.opacitySeekBar = (SeekBar) inflate.findViewById(R.id.sbOpacity);
+        // Max 255 matches the alpha range; the bar starts fully opaque.
+        this.opacitySeekBar.setMax(255);
+        this.opacitySeekBar.setProgress(255);
+        this.opacitySeekBar.setOnSeekBarChangeListener(this.opacityListener);
+        this.alignLeftButton = inflate.findViewById(R.id.btnAlignLeft);
+        this.alignCenterButton = inflate.findViewById(R.id.btnAlignCenter);
+        this.alignRightButton = inflate.findViewById(R.id.btnAlignRight);
+        this.alignLeftButton.setOnClickListener(this);
+        this.alignCenterButton.setOnClickListener(this);
+        this.alignRightButton.setOnClickListener(this);
+        this.upperCaseButton = inflate.findViewById(R.id.btnUpperCase);
+        this.upperCaseButton.setOnClickListener(this);
+        this.lowerCaseButton = inflate.findViewById(R.id.btnLowerCase);
+        this.lowerCaseButton.setOnClickListener(this);
+        this.shadowSeekBar = (SeekBar) inflate.findViewById(R.id.sbShadow);
+        // Shadow radius range 0 to 25, starting at 0.
+        this.shadowSeekBar.setMax(25);
+        this.shadowSeekBar.setProgress(0);
+        this.shadowSeekBar.setOnSeekBarChangeListener(this.shadowListener);
+    }
+
+    /**
+     * Rebuilds fonts in place: 40 entries "fonts/1.ttf" to "fonts/40.ttf", all with c true and
+     * only the first with b true.
+     */
+    public final void loadFonts() {
+        if (this.fonts == null) {
+            this.fonts = new ArrayList();
+        }
+        this.fonts.clear();
+        for (int i = 1; i <= 40; i++) {
+            FontItem fontItem = new FontItem();
+            String.valueOf(i);
+            fontItem.a = "fonts/" + i + ".ttf";
+            if (i == 1) {
+                fontItem.b = true;
+            }
+            fontItem.c = true;
+            this.fonts.add(fontItem);
+        }
+        // The 172 extra entries, appUrl + "/1.ttf" to appUrl + "/172.ttf" with c false, are added
+        // only when the buy_font flag is true and isDownloaded confirms it; the list then holds
+        // 212.
+        if (PrefsStore.getInstance(getContext()).prefs.getBoolean("buy_font", false) && PrefsStore.getInstance(getContext()).isDownloaded("buy_font")) {
+            for (int i2 = 1; i2 <= 172; i2++) {
+                FontItem fontItem2 = new FontItem();
+                String.valueOf(i2 + 40);
+                fontItem2.a = AppConfig.appUrl + "/" + i2 + ".ttf";
+                fontItem2.c = false;
+                this.fonts.add(fontItem2);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Style codes passed on are left 6, center 7, right 8, lower case 9 and upper case 16;
+        // other ids are ignored.
+        switch (view.getId()) {
+            case R.id.btnAlignCenter:
+                if (this.listener != null) {
+                    ((EditActivity) this.listener).applyTextStyle(7);
+                    return;
+                }
+                return;
+            case R.id.btnAlignLeft:
+                if (this.listener != null) {
+                    ((EditActivity) this.listener).applyTextStyle(6);
+                    return;
+                }
+                return;
+            case R.id.btnAlignRight:
+                if (this.listener != null) {
+                    ((EditActivity) this.listener).applyTextStyle(8);
+                    return;
+                }
+                return;
+            case R.id.btnLowerCase:
+                if (this.listener != null) {
+                    ((EditActivity) this.listener).applyTextStyle(9);
+                    return;
+                }
+                return;
+            case R.id.btnUpperCase:
+                if (this.listener != null) {
+                    ((EditActivity) this.listener).applyTextStyle(16);
+                    return;
+                }
+                return;
+            default:
+        }
+    }
+
+    public void setListener(TextToolListener textToolListener) {
+        this.listener = textToolListener;
+    }
+
+    public interface TextToolListener {
+    }
+}
