@@ -17,4 +17,9 @@ public class CropCallback implements CropImageView.CropListener {
         this.activity = activity;
     }
 
+    @Override
+    public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
+        new BitmapLoadTask(this, result).execute();
+    }
+
 }

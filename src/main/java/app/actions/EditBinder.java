@@ -6,7 +6,7 @@ import app.edit.EditModel;
 import com.evroza.popart.maker.activity.EditActivity.EditControls;
 
 /**
- * Bundles the edit controls, model and text dialog; it adds no behaviour of its own.
+ * Bundles the edit controls, model and text dialog, and answers the dialog's two buttons.
  */
 public class EditBinder implements InputTextDialog.InputTextDialogListener {
 
@@ -20,4 +20,15 @@ public class EditBinder implements InputTextDialog.InputTextDialogListener {
         this.presenter = presenter;
     }
 
+    public void closeDialog() {
+        presenter.dialog.dismiss();
+    }
+
+    /** Puts the typed text into the sticker, re-measures and redraws it, then closes the dialog. */
+    public void writeText(String text) {
+        model.sticker.text = text;
+        model.sticker.updateLayout();
+        host.redraw();
+        closeDialog();
+    }
 }

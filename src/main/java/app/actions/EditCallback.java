@@ -20,6 +20,6 @@ public class EditCallback implements ActionListener {
      * Opens the gallery from the EditActivity that owns the save task.
      */
     public void onEditFinished() {
-        EditActivity.openGallery(activity.editActivity);
+        activity.editActivity.openGallery();
     }
 }

@@ -64,7 +64,7 @@ public class AdLoadRunnable implements Runnable {
             long intervalNeed = FirebaseRemoteConfig.getInstance().getLong("adnative_interval");
             if (interval >= intervalNeed) {
                 nativeAdLoader.lastLoadTime = currentTime;
-                nativeAdLoader.container.getHolder().showAd(nativeAdLoader.nativeAd,
+                nativeAdLoader.container.getHolder().bindNativeAd(nativeAdLoader.nativeAd,
                         istDisplayLarge);
             }
         } else {

@@ -12,11 +12,11 @@ import android.widget.TableRow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.TextToolPanel;
-import app.edit.TextSticker;
 import app.model.ColorItem;
 
 import com.evroza.popart.maker.R;
 import com.evroza.popart.maker.activity.EditActivity;
+import com.evroza.popart.maker.sticker.TextSticker;
 import com.evroza.popart.maker.view.ItemColorView;
 
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * RecyclerView.Adapter per serie di color.
  */
-public class ColorAdapter extends RecyclerView.g_2 {
+public class ColorAdapter extends RecyclerView.Adapter {
     public List<ColorItem> colors;
     public int colorSize;
     public ColorPickListener listener;
@@ -41,13 +41,13 @@ public class ColorAdapter extends RecyclerView.g_2 {
      * Returns the size of colors.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return colors.size();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
-    public void c(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ColorViewHolder holder = (ColorViewHolder) viewHolder;
 
         ColorItem colorItem = colors.get(position);
@@ -55,7 +55,7 @@ public class ColorAdapter extends RecyclerView.g_2 {
         // Square cell colorSize wide and high, centered (17 is Gravity.CENTER).
         TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(this.colorSize, this.colorSize);
         layoutParams.gravity = 17;
-        holder.a.setLayoutParams(layoutParams);
+        holder.itemView.setLayoutParams(layoutParams);
 
         if (colorItem.selected) {
             holder.check.setVisibility(View.VISIBLE);
@@ -66,12 +66,12 @@ public class ColorAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.d0 d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_color, parent, false);
         return new ColorViewHolder(itemView);
     }
 
-    public class ColorViewHolder extends RecyclerView.d0 {
+    public class ColorViewHolder extends RecyclerView.ViewHolder {
         public ImageView check;
         public ItemColorView swatch;
         public ViewGroup root;
@@ -88,34 +88,34 @@ public class ColorAdapter extends RecyclerView.g_2 {
                     // listener an EditActivity, or the casts throw.
                     ColorPickListener pickListener = getAdapter().listener;
                     if (pickListener != null) {
-                        int position = e();
+                        int position = getAdapterPosition();
                         TextToolPanel textToolPanel = ((TextToolPanel.ColorPanelListener) pickListener).textToolPanel;
                         TextToolPanel.TextToolListener textToolListener = textToolPanel.listener;
                         if (textToolListener != null) {
                             // The color is read from the panel's list at the tapped position, so
                             // that list must match this adapter's order.
-                            int color = textToolPanel.colors.get(position).color;
+                            int color = textToolPanel.colorItems.get(position).color;
                             EditActivity activity = (EditActivity) textToolListener;
                             // Only a selected TextSticker is recolored; with no selection or
                             // another sticker type, nothing is painted.
-                            if (activity.stickerView.getCurrentST() != null && activity.stickerView.getCurrentST() instanceof TextSticker) {
-                                ((TextSticker) activity.stickerView.getCurrentST()).textPaint.setColor(color);
-                                activity.stickerView.invalidate();
+                            if (activity.canvas.getCurrentST() != null && activity.canvas.getCurrentST() instanceof TextSticker) {
+                                ((TextSticker) activity.canvas.getCurrentST()).textPaint.setColor(color);
+                                activity.canvas.invalidate();
                             }
                         }
                         // Selection moves even when no sticker changed: only the tapped entry
                         // stays marked.
-                        for (int i = 0; i < textToolPanel.colors.size(); i++) {
+                        for (int i = 0; i < textToolPanel.colorItems.size(); i++) {
                             if (i == position) {
-                                textToolPanel.colors.get(i).selected = true;
+                                textToolPanel.colorItems.get(i).selected = true;
                             } else {
-                                textToolPanel.colors.get(i).selected = false;
+                                textToolPanel.colorItems.get(i).selected = false;
                             }
                         }
-                        RecyclerView.g_2 colorAdapter = textToolPanel.colorAdapter;
+                        RecyclerView.Adapter colorAdapter = textToolPanel.colorAdapter;
                         // Skipped while the panel has no adapter.
                         if (colorAdapter != null) {
-                            colorAdapter.a.b();
+                            colorAdapter.notifyDataSetChanged();
                         }
                     }
                 }

@@ -13,11 +13,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.TextToolPanel;
-import app.edit.TextSticker;
 import app.model.FontItem;
 
 import com.evroza.popart.maker.R;
 import com.evroza.popart.maker.activity.EditActivity;
+import com.evroza.popart.maker.sticker.TextSticker;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * RecyclerView.Adapter per serie di font.
  */
-public class FontAdapter extends RecyclerView.g_2 {
+public class FontAdapter extends RecyclerView.Adapter {
 
     public Context context;
 
@@ -41,17 +41,17 @@ public class FontAdapter extends RecyclerView.g_2 {
     /**
      * Returns the size of fonts.
      */
-    public int a() {
+    public int getItemCount() {
         return fonts.size();
     }
 
     @TargetApi(17)
-    public void c(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FontViewHolder holder = (FontViewHolder) viewHolder;
         FontItem fontItem = fonts.get(position);
         TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-1, -2);
         layoutParams.gravity = 17;
-        holder.a.setLayoutParams(layoutParams);
+        holder.itemView.setLayoutParams(layoutParams);
         if (fontItem.selected) {
             holder.root.setBackgroundColor(Color.parseColor("#EB8E8888"));
         } else {
@@ -61,7 +61,7 @@ public class FontAdapter extends RecyclerView.g_2 {
         holder.label.setTypeface(TypefaceCache.load(context, fontItem.path, fontItem.fromAsset));
     }
 
-    public RecyclerView.d0 d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FontViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_font, parent, false));
     }
 
@@ -93,7 +93,7 @@ public class FontAdapter extends RecyclerView.g_2 {
     public interface FontClickListener {
     }
 
-    public class FontViewHolder extends RecyclerView.d0 {
+    public class FontViewHolder extends RecyclerView.ViewHolder {
 
         public TextView label;
 
@@ -107,7 +107,7 @@ public class FontAdapter extends RecyclerView.g_2 {
                 public void onClick(View v) {
                     FontClickListener fontClickListener = getAdapter().listener;
                     if (fontClickListener != null) {
-                        int position = e();
+                        int position = getAdapterPosition();
                         // The listener must be a TextToolPanel.FontPanelListener and the tool
                         // listener an EditActivity, or the casts throw.
                         TextToolPanel textToolPanel = ((TextToolPanel.FontPanelListener) fontClickListener).textToolPanel;
@@ -120,11 +120,11 @@ public class FontAdapter extends RecyclerView.g_2 {
                             EditActivity activity = (EditActivity) textToolListener;
                             // Only a selected TextSticker changes; it is laid out again after the
                             // typeface change, then redrawn.
-                            if (activity.stickerView.getCurrentST() != null && activity.stickerView.getCurrentST() instanceof TextSticker) {
+                            if (activity.canvas.getCurrentST() != null && activity.canvas.getCurrentST() instanceof TextSticker) {
                                 Typeface typeface = TypefaceCache.load(activity, path, fromAsset);
-                                ((TextSticker) activity.stickerView.getCurrentST()).textPaint.setTypeface(typeface);
-                                ((TextSticker) activity.stickerView.getCurrentST()).refreshLayout();
-                                activity.stickerView.invalidate();
+                                ((TextSticker) activity.canvas.getCurrentST()).textPaint.setTypeface(typeface);
+                                ((TextSticker) activity.canvas.getCurrentST()).updateLayout();
+                                activity.canvas.invalidate();
                             }
                         }
                         // Selection still moves; an out-of-range position leaves every entry
@@ -136,10 +136,10 @@ public class FontAdapter extends RecyclerView.g_2 {
                                 textToolPanel.fonts.get(i).selected = false;
                             }
                         }
-                        RecyclerView.g_2 adapter = textToolPanel.fontAdapter;
+                        RecyclerView.Adapter adapter = textToolPanel.fontAdapter;
                         // Skipped while the panel has no adapter.
                         if (adapter != null) {
-                            adapter.a.b();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }

@@ -102,11 +102,11 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 				public void onClick(View v) {
 					GalleryClickListener listener = getOuter().clickListener;
 					if (listener != null) {
-						int position = e();
-						// The position indexes activity.images, so that list must stay in step
+						int position = getAdapterPosition();
+						// The position indexes activity.items, so that list must stay in step
 						// with this adapter's items.
 						GalleryActivity activity = (GalleryActivity) listener;
-						FileItem item = activity.images.get(position);
+						FileItem item = activity.items.get(position);
 						// In selection mode a tap toggles the item, otherwise it opens the image
 						if (activity.adapter.selectionMode) {
 							// The flag is flipped and the branch tests the new value, so
@@ -116,9 +116,9 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 							} else {
 								activity.selectedCount--;
 							}
-							activity.adapter.a.c(position, 1);
+							activity.adapter.notifyItemRangeChanged(position, 1);
 						} else {
-							activity.openImage(item.path);
+							activity.showDetail(item.path);
 						}
 					}
 				}
@@ -131,18 +131,18 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 				public boolean onLongClick(View v) {
 					GalleryClickListener listener = getOuter().clickListener;
 					if (listener != null) {
-						int position = e();
+						int position = getAdapterPosition();
 						GalleryActivity activity = (GalleryActivity) listener;
 						if (activity.adapter.selectionMode) {
-							Iterator<FileItem> iterator = activity.images.iterator();
+							Iterator<FileItem> iterator = activity.items.iterator();
 							while (iterator.hasNext()) {
 								iterator.next().selected = false;
 							}
-							activity.toggleSelectionMode(true);
+							activity.toggleSelectMode(true);
 						} else {
-							activity.images.get(position).selected = true;
+							activity.items.get(position).selected = true;
 							activity.selectedCount++;
-							activity.toggleSelectionMode(false);
+							activity.toggleSelectMode(false);
 						}
 					}
 					return false;

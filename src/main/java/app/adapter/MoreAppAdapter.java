@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.MoreAppItem;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
+
 import com.evroza.popart.maker.R;
 import com.evroza.popart.maker.activity.MainActivity;
 import com.evroza.popart.maker.activity.MoreAppActivity;
@@ -25,7 +28,7 @@ import java.util.List;
 /**
  * Lists other apps with icon, title and description; a tap opens that app's store page.
  */
-public class MoreAppAdapter extends RecyclerView.g_2 {
+public class MoreAppAdapter extends RecyclerView.Adapter {
     public List<MoreAppItem> items;
     public Context context;
     public AppClickListener listener;
@@ -35,21 +38,23 @@ public class MoreAppAdapter extends RecyclerView.g_2 {
         this.context = context;
     }
 
-    public RecyclerView.d0 d(ViewGroup parent, int viewType) {
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app, parent, false));
     }
 
     /**
      * -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; 17 is Gravity.CENTER.
      */
-    public void c(RecyclerView.d0 viewHolder, int position) {
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AppViewHolder holder = (AppViewHolder) viewHolder;
         MoreAppItem item = items.get(position);
         TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-1, -2);
         layoutParams.gravity = 17;
-        holder.a.setLayoutParams(layoutParams);
-        ((c.b.a.h_2) c.b.a.b_2.d(context).j(item.iconUrl).m(new c.b.a.r.b_2(String.valueOf(MainActivity.unlockLevel)))).u(holder.icon);
-        holder.title.setText(item.title);
+        holder.itemView.setLayoutParams(layoutParams);
+        Glide.with(context).load(item.icon).signature(new ObjectKey(String.valueOf(MainActivity.unlockLevel))).into(holder.icon);
+        holder.title.setText(item.name);
         holder.description.setText(item.description);
     }
 
@@ -57,14 +62,14 @@ public class MoreAppAdapter extends RecyclerView.g_2 {
      * Returns the size of items.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     public interface AppClickListener {
     }
 
-    public class AppViewHolder extends RecyclerView.d0 {
+    public class AppViewHolder extends RecyclerView.ViewHolder {
         public ImageView icon;
         public RelativeLayout root;
         public TextView title;
@@ -82,7 +87,7 @@ public class MoreAppAdapter extends RecyclerView.g_2 {
                     // MoreAppActivity or the cast throws.
                     AppClickListener itemListener = getAdapter().listener;
                     if (itemListener != null) {
-                        int pos = e();
+                        int pos = getAdapterPosition();
                         MoreAppActivity moreAppActivity = (MoreAppActivity) itemListener;
                         // The package comes from the activity's apps list, not from items, so both
                         // lists must share one order.

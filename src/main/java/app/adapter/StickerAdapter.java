@@ -15,9 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.StickerPanel;
 import app.model.Sticker;
-import app.sticker.AddStickerRunnable;
-import app.sticker.StickerCanvas;
-import app.sticker.StickerDrawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -25,6 +22,9 @@ import com.bumptech.glide.signature.ObjectKey;
 import com.evroza.popart.maker.R;
 import com.evroza.popart.maker.activity.EditActivity;
 import com.evroza.popart.maker.activity.MainActivity;
+import com.evroza.popart.maker.sticker.AddStickerRunnable;
+import com.evroza.popart.maker.sticker.StickerCanvas;
+import com.evroza.popart.maker.sticker.StickerDrawable;
 
 import java.util.List;
 
@@ -90,18 +90,18 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     StickerClickListener listener = getOuter().clickListener;
                     if (listener != null) {
-                        int position = e();
+                        int position = getAdapterPosition();
                         // The listener must be a StickerPanel.StickerClickHandler, and the panel
                         // callback an EditActivity. Other types throw ClassCastException.
                         StickerPanel.StickerClickHandler handler = (StickerPanel.StickerClickHandler) listener;
                         StickerPanel panel = handler.panel;
-                        if (panel.callback != null) {
+                        if (panel.listener != null) {
                             List<Sticker> stickers = panel.stickers;
                             // A null sticker list, or one shorter than the tapped position,
                             // ignores the tap.
                             if (stickers != null && stickers.size() > position) {
                                 StickerPanel currentPanel = handler.panel;
-                                StickerPanel.Callback callback = currentPanel.callback;
+                                StickerPanel.StickerListener callback = currentPanel.listener;
                                 String path = currentPanel.stickers.get(position).path;
                                 EditActivity activity = (EditActivity) callback;
                                 // createFromPath returns null for a file it cannot decode. Nothing
@@ -109,20 +109,20 @@ public class StickerAdapter extends RecyclerView.Adapter {
                                 Drawable drawable = Drawable.createFromPath(path);
                                 if (drawable != null) {
                                     StickerDrawable sticker = new StickerDrawable(drawable, false);
-                                    StickerCanvas stickerView = activity.stickerView;
+                                    StickerCanvas stickerView = activity.canvas;
                                     // Add right away if the canvas is laid out, otherwise once it is
-                                    if (ViewCompat.C(stickerView)) {
+                                    if (ViewCompat.isLaidOut(stickerView)) {
                                         stickerView.addSticker(sticker, 1);
                                     } else {
                                         stickerView.post(new AddStickerRunnable(stickerView, sticker, 1));
                                     }
                                     // Only after a sticker is added is the picker container hidden
                                     // and the tab bar given -1.
-                                    RelativeLayout stickerContainer = activity.stickerContainer;
+                                    RelativeLayout stickerContainer = activity.stickerView;
                                     if (stickerContainer != null) {
                                         stickerContainer.setVisibility(View.GONE);
                                     }
-                                    activity.tabBar.setTabSelected(-1);
+                                    activity.bottomTool.setTabSelected(-1);
                                 }
                             }
                         }

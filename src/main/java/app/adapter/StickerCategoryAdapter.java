@@ -65,14 +65,14 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter {
 
 		// Downloaded categories show no overlay. Others show a download icon if the product flag
 		// or either buy-all preference is set, and a shop icon otherwise.
-		if (stickerManager.isDownloaded(item.productId)) {
+		if (stickerManager.isDownloaded(item.sku)) {
 			viewHolder.overlay.setVisibility(View.INVISIBLE);
 			viewHolder.actionIcon.setVisibility(View.INVISIBLE);
 		} else {
 			viewHolder.overlay.setVisibility(View.VISIBLE);
 			viewHolder.actionIcon.setVisibility(View.VISIBLE);
 
-            if (stickerManager.getFlag(item.productId) || stickerManager.prefs.getBoolean("buy_all_sticker", false) || stickerManager.prefs.getBoolean("buy_all", false)) {
+            if (stickerManager.getFlag(item.sku) || stickerManager.prefs.getBoolean("buy_all_sticker", false) || stickerManager.prefs.getBoolean("buy_all", false)) {
 				viewHolder.actionIcon.setImageResource(R.drawable.ic_download);
 			} else {
 				viewHolder.actionIcon.setImageResource(R.drawable.ic_shop);
@@ -81,14 +81,14 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter {
 
         // The badge shows only for new items not yet downloaded. GONE also removes the space it
         // takes.
-        if (item.isNew && !stickerManager.isDownloaded(item.id)) {
+        if (item.is_new && !stickerManager.isDownloaded(item.key)) {
 			viewHolder.newBadge.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.newBadge.setVisibility(View.GONE);
 		}
 
 		// Selection visuals are set both ways because holders are recycled.
-		if (item.selected) {
+		if (item.active) {
 			viewHolder.chosenIcon.setVisibility(View.VISIBLE);
 			viewHolder.chosenOverlay.setVisibility(View.VISIBLE);
 		} else {
@@ -132,7 +132,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter {
 					// With no listener attached, taps are ignored.
 					StickerCategoryClickListener listener = getOuter().clickListener;
 					if (listener != null) {
-                        listener.onCategoryClick(e());
+                        listener.onCategoryClick(getAdapterPosition());
 					}
 				}
 			});

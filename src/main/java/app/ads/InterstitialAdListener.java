@@ -18,7 +18,7 @@ public class InterstitialAdListener extends AdListener {
      * Runs the callback, which must be an EditCallback, then requests the next interstitial.
      */
     @Override
-    public void b() {
+    public void onAdClosed() {
         ActionListener listener = owner.callback;
         if (listener != null) ((EditCallback) listener).onEditFinished();
         owner.requestAd();

@@ -1,10 +1,6 @@
 package app.ads;
 
 import android.content.Context;
-import android.os.RemoteException;
-
-import c.c.b.c.c.n.o;
-import c.c.b.c.f.a.jk2;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -18,6 +14,7 @@ public class InterstitialAdLoader {
 	public ActionListener callback;
 	public boolean retried = false;
 	public long lastLoadTime = 0;
+	public boolean adAvailable = false;
 
 	public static InterstitialAdLoader getInstance() {
 		if (instance == null) {
@@ -37,7 +34,7 @@ public class InterstitialAdLoader {
 				interstitial = new InterstitialAd(context);
                 interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 			}
-			if (interstitial.a.f == null) {
+			if (interstitial.getAdUnitId() == null) {
                 interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 			}
 
@@ -57,25 +54,13 @@ public class InterstitialAdLoader {
 	}
 
     /**
-     * No request is sent while one is already loading. A RemoteException during that check leaves
-     * loading false, so a request still goes out.
+     * No request is sent while one is already loading.
      */
     public void requestAd() {
         InterstitialAd interstitial = this.interstitial;
         if (interstitial != null) {
-            jk2 adManager = interstitial.a;
-            boolean loading = false;
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                if (adManager.e != null) {
-                    loading = adManager.e.z();
-                }
-            } catch (RemoteException e) {
-                o.X3("#007 Could not call remote method.", e);
-            }
-            if (!loading && !this.interstitial.a()) {
+            boolean loading = interstitial.isLoading();
+            if (!loading && !this.interstitial.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 this.interstitial.loadAd(adRequest);
             }

@@ -53,7 +53,7 @@ public class InterstitialAdManager {
 			float density = metrics.density;
 			// The adaptive size takes width in dp. For example, 1080px at density 3.0 gives 360.
 			int width = (int) (metrics.widthPixels / density);
-			AdSize size = AdSize.a(context, width);
+			AdSize size = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, width);
 			ad.setAdSize(size);
 		}
 		ad.setAdListener(new AdListener() {

@@ -1,20 +1,15 @@
 package app.ads;
 
-import android.os.RemoteException;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import c.c.b.c.a.q;
-import c.c.b.c.a.t.j;
-import c.c.b.c.c.n.o;
-import c.c.b.c.f.a.n2;
-import c.c.b.c.f.a.o4;
-import c.c.b.c.f.a.uk2;
-
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.evroza.popart.maker.R;
 
@@ -46,69 +41,50 @@ public class NativeAdBinder extends AdTag {
      * Views are updated only for assets that are present. When this view is reused, a null
      * headline or body keeps the previous text, and media hidden once stays hidden.
      */
-    public void bindNativeAd(j nativeAd, boolean showMedia) {
+    public void bindNativeAd(UnifiedNativeAd nativeAd, boolean showMedia) {
 
-        if (nativeAd.b() != null) {
-            ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.b());
+        if (nativeAd.getHeadline() != null) {
+            ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
         }
 
-        if (nativeAd.a() != null) {
-            ((TextView) nativeAdView.getBodyView()).setText(nativeAd.a());
+        if (nativeAd.getBody() != null) {
+            ((TextView) nativeAdView.getBodyView()).setText(nativeAd.getBody());
         }
 
         Button callToActionView = (Button) nativeAdView.getCallToActionView();
-        // Throws ClassCastException unless nativeAd is an o4.
-        o4 adImpl = (o4) nativeAd;
-        String callToAction;
-        try {
-            callToAction = adImpl.a.h();
-        } catch (RemoteException e) {
-            // A RemoteException leaves the button with empty text instead of stopping the bind.
-            o.L3("", e);
-            callToAction = null;
-        }
-        callToActionView.setText(callToAction);
+        callToActionView.setText(nativeAd.getCallToAction());
 
-        n2 icon = adImpl.c_4;
+        NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             nativeAdView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) nativeAdView.getIconView()).setImageDrawable(icon.b);
+            ((ImageView) nativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
             nativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getPrice() == null) {
             // INVISIBLE keeps the price's layout space, unlike the icon and stars, which use GONE.
             nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             nativeAdView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) nativeAdView.getPriceView()).setText(nativeAd.d());
+            ((TextView) nativeAdView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getStarRating() == null) {
             nativeAdView.getStarRatingView().setVisibility(View.GONE);
-        } else  if (nativeAd.e().floatValue() == 0.0) {
+        } else  if (nativeAd.getStarRating().floatValue() == 0.0) {
             nativeAdView.getStarRatingView().setVisibility(View.GONE);
         } else {
-            ((RatingBar) nativeAdView.getStarRatingView()).setRating(nativeAd.e().floatValue());
+            ((RatingBar) nativeAdView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             nativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
 
-        if (nativeAd.c() != null) {
-            uk2 mediaContent = (uk2) nativeAd.c();
-            try {
-                if (mediaContent.a.getVideoController() != null) {
-                    mediaContent.b.b(mediaContent.a.getVideoController());
-                }
-            } catch (RemoteException e) {
-                // A failure here still lets the callback registration and setNativeAd run.
-                o.L3("Exception occurred while getting video controller", e);
-            }
-            mediaContent.b.a(new q.a_2()
+        if (nativeAd.getMediaContent() != null) {
+            nativeAd.getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks()
             {
                 @Override
-                public void a() {
+                public void onVideoEnd() {
                     // Video lifecycle events are ignored.
                 }
             });

@@ -1,21 +1,10 @@
 package app.ads;
 
 import android.content.Context;
-import android.os.RemoteException;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-
-import c.c.b.c.c.n.o;
-import c.c.b.c.f.a.ai2;
-import c.c.b.c.f.a.e2;
-import c.c.b.c.f.a.li2;
-import c.c.b.c.f.a.rh2;
-import c.c.b.c.f.a.ua;
-import c.c.b.c.f.a.uh2;
-import c.c.b.c.f.a.z4;
-import c.c.b.c.f.a.zg2;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -98,16 +87,7 @@ public class NativeAdLoader {
         synchronized (NativeAdLoader.class) {
             // Skip while a request is still in flight
             if (adLoader != null) {
-                boolean loading;
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    loading = adLoader.b.z();
-                } catch (RemoteException e) {
-                    o.R3("Failed to check if ad is loading.", e);
-                    loading = false;
-                }
+                boolean loading = adLoader.isLoading();
                 if (loading)
                     return;
             }
@@ -126,32 +106,13 @@ public class NativeAdLoader {
                 }
             };
 
-            VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
-            videoOptionsBuilder.a = true;
-            VideoOptions videoOptions = new VideoOptions(videoOptionsBuilder, null);
-            NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
-            adOptionsBuilder.e = videoOptions;
-            NativeAdOptions adOptions = adOptionsBuilder.build();
+            VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+            NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
             // The AdLoader is built once and reused, so its listeners keep the context from the
             // first call.
             if (adLoader == null) {
                 String adUnitId = this.adUnitId;
-                AdLoader builtLoader = null;
-
-                o.p(context, "context cannot be null");
-                rh2 clientFactory = ai2.j.b;
-                ua adapterCreator = new ua();
-                li2 loaderBuilder = (li2) new uh2(clientFactory, context, adUnitId, adapterCreator).b(context, false);
-
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    loaderBuilder.p2(new z4(callback));
-                } catch (RemoteException e) {
-                    o.R3("Failed to add google native ad listener", e);
-                }
 
                 AdListener adListener = new AdListener() {
                     @Override
@@ -163,33 +124,11 @@ public class NativeAdLoader {
                     }
                 };
 
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    loaderBuilder.l6(new zg2(adListener));
-                } catch (RemoteException e) {
-                    o.R3("Failed to set AdListener.", e);
-                }
-
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    loaderBuilder.G3(new e2(adOptions));
-                } catch (RemoteException e) {
-                    o.R3("Failed to specify native ad options", e);
-                }
-
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    builtLoader = new AdLoader(context, loaderBuilder.c2());
-                } catch (RemoteException e) {
-                    o.L3("Failed to build AdLoader.", e);
-                }
-                adLoader = builtLoader;
+                adLoader = new AdLoader.Builder(context, adUnitId)
+                        .forUnifiedNativeAd(callback)
+                        .withAdListener(adListener)
+                        .withNativeAdOptions(adOptions)
+                        .build();
             }
 
             AdRequest adRequest = new AdRequest.Builder().build();

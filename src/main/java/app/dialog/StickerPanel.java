@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.d.u.v;
+import common.helper.BitmapUtils;
 
 import com.evroza.popart.maker.R;
 
@@ -40,18 +40,17 @@ public class StickerPanel extends RelativeLayout implements View.OnClickListener
             if (StickerPanel.this.categories != null && StickerPanel.this.categories.size() > i) {
                 for (int i2 = 0; i2 < StickerPanel.this.categories.size(); i2++) {
                     if (i2 == i) {
-                        StickerPanel.this.categories.get(i2).g = true;
+                        StickerPanel.this.categories.get(i2).active = true;
                     } else {
-                        StickerPanel.this.categories.get(i2).g = false;
+                        StickerPanel.this.categories.get(i2).active = false;
                     }
                 }
-                StickerPanel.this.categoryAdapter.a.b();
+                StickerPanel.this.categoryAdapter.notifyDataSetChanged();
                 StickerPanel.this.showCategory(StickerPanel.this.categories.get(i));
             }
         }
     };
-    public StickerAdapter.StickerClickListener stickerClickListener = new StickerAdapter.StickerClickListener() {
-    };
+    public StickerAdapter.StickerClickListener stickerClickListener = new StickerClickHandler(this);
     public RecyclerView stickerList;
     public StickerCategoryAdapter categoryAdapter;
     public View detailLayout;
@@ -63,7 +62,7 @@ public class StickerPanel extends RelativeLayout implements View.OnClickListener
         View inflate = RelativeLayout.inflate(getContext(), R.layout.view_tool_sticker, null);
         addView(inflate, new LayoutParams(-1, -1));
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rvStickerCategory);
-        recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         this.categories = new ArrayList();
         // The adapter and the load task share this one list, which is filled and cleared in place;
         // replacing it would detach the adapter from the loaded data.
@@ -96,7 +95,7 @@ public class StickerPanel extends RelativeLayout implements View.OnClickListener
         this.loadTask = null;
         RecyclerView.Adapter adapter = this.categoryAdapter;
         if (adapter != null) {
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
         List<CategoryItem> list = this.categories;
         // After a load the first category is shown; an empty result leaves the grid as it was.
@@ -109,7 +108,7 @@ public class StickerPanel extends RelativeLayout implements View.OnClickListener
     public void onFailure() {
         this.processingView.setVisibility(8);
         this.loadTask = null;
-        v.v0(getContext(), "Something went wrong. Please try again!");
+        BitmapUtils.showToast(getContext(), "Something went wrong. Please try again!");
     }
 
     public void loadCategories() {
@@ -124,18 +123,18 @@ public class StickerPanel extends RelativeLayout implements View.OnClickListener
 
     /**
      * Rebuilds the sticker list with entries numbered 1 to d; a d of 0 or less leaves it empty.
-     * For i = 2, both a and b become appTitle + "/" + the category's a + "/2.png".
+     * For i = 2, both path and thumbnail become appTitle + "/" + the category's key + "/2.png".
      */
     public final void showCategory(CategoryItem categoryItem) {
         if (this.stickers == null) {
             this.stickers = new ArrayList();
         }
         this.stickers.clear();
-        for (int i = 1; i <= categoryItem.d; i++) {
+        for (int i = 1; i <= categoryItem.number; i++) {
             Sticker sticker = new Sticker();
             String.valueOf(i);
-            sticker.b = AppConfig.appTitle + "/" + categoryItem.a + "/" + i + ".png";
-            sticker.a = AppConfig.appTitle + "/" + categoryItem.a + "/" + i + ".png";
+            sticker.thumbnail = AppConfig.appTitle + "/" + categoryItem.key + "/" + i + ".png";
+            sticker.path = AppConfig.appTitle + "/" + categoryItem.key + "/" + i + ".png";
             this.stickers.add(sticker);
         }
         // Built after layout so the adapter gets the measured width
@@ -156,5 +155,14 @@ public class StickerPanel extends RelativeLayout implements View.OnClickListener
     }
 
     public interface StickerListener {
+    }
+
+    /** The grid's click listener; StickerAdapter reaches the panel through panel. */
+    public static class StickerClickHandler implements StickerAdapter.StickerClickListener {
+        public final StickerPanel panel;
+
+        public StickerClickHandler(StickerPanel panel) {
+            this.panel = panel;
+        }
     }
 }

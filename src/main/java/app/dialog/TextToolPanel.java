@@ -18,7 +18,7 @@ import app.core.AppConfig;
 import app.core.PrefsStore;
 import app.model.ColorItem;
 import app.model.FontItem;
-import app.text.TextSticker;
+import com.evroza.popart.maker.sticker.TextSticker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,10 +68,8 @@ public class TextToolPanel extends RelativeLayout implements View.OnClickListene
             "#310a35", "#af24bc", "#c328d1",
             "#d734e6", "#e63bf5"
     };
-    public ColorAdapter.ColorPickListener colorChangeListener = new ColorAdapter.ColorPickListener() {
-    };
-    public FontAdapter.FontClickListener fontChangeListener = new FontAdapter.FontClickListener() {
-    };
+    public ColorAdapter.ColorPickListener colorChangeListener = new ColorPanelListener(this);
+    public FontAdapter.FontClickListener fontChangeListener = new FontPanelListener(this);
 
     public SeekBar.OnSeekBarChangeListener opacityListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
@@ -90,7 +88,7 @@ public class TextToolPanel extends RelativeLayout implements View.OnClickListene
             if (z && TextToolPanel.this.listener != null) {
                 EditActivity editActivity = (EditActivity) TextToolPanel.this.listener;
                 if (editActivity.canvas.getCurrentST() != null && (editActivity.canvas.getCurrentST() instanceof TextSticker)) {
-                    ((TextSticker) editActivity.canvas.getCurrentST()).m.setAlpha(i);
+                    ((TextSticker) editActivity.canvas.getCurrentST()).textPaint.setAlpha(i);
                     editActivity.canvas.invalidate();
                 }
             }
@@ -108,15 +106,15 @@ public class TextToolPanel extends RelativeLayout implements View.OnClickListene
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Applied once when the drag ends, not on each step, so programmatic setProgress calls
-            // never reach the sticker. Radius is 0 to 25 with zero offsets and opaque black; r
-            // keeps the same value.
+            // never reach the sticker. Radius is 0 to 25 with zero offsets and opaque black;
+            // shadow keeps the same value.
             if (TextToolPanel.this.listener != null) {
                 int progress = seekBar.getProgress();
                 EditActivity editActivity = (EditActivity) TextToolPanel.this.listener;
                 if (editActivity.canvas.getCurrentST() != null && (editActivity.canvas.getCurrentST() instanceof TextSticker)) {
                     TextSticker textSticker = (TextSticker) editActivity.canvas.getCurrentST();
-                    textSticker.r = progress;
-                    textSticker.m.setShadowLayer(progress, 0.0f, 0.0f, -16777216);
+                    textSticker.shadow = progress;
+                    textSticker.textPaint.setShadowLayer(progress, 0.0f, 0.0f, -16777216);
                     editActivity.canvas.invalidate();
                 }
             }
@@ -128,19 +126,19 @@ public class TextToolPanel extends RelativeLayout implements View.OnClickListene
         View inflate = RelativeLayout.inflate(getContext(), R.layout.view_tool_text, null);
         addView(inflate, new LayoutParams(-1, -1));
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rvListColor);
-        recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         this.colorItems = new ArrayList();
         this.colorItems.clear();
         for (String parseColor : this.colorHexes) {
             ColorItem colorItem = new ColorItem();
-            colorItem.a = Color.parseColor(parseColor);
-            colorItem.b = false;
+            colorItem.color = Color.parseColor(parseColor);
+            colorItem.selected = false;
             this.colorItems.add(colorItem);
         }
         // Posted so the loader runs after layout; until then the color list has no adapter.
         post(new ColorListLoader(this, context, recyclerView));
         this.fontList = (RecyclerView) inflate.findViewById(R.id.rvListFont);
-        this.fontList.setLayoutManager(new LinearLayoutManager(1, false));
+        this.fontList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         // Must run before the FontAdapter is built, since the adapter takes the filled fonts list.
         loadFonts();
         this.fontAdapter = new FontAdapter(context, this.fonts);
@@ -169,8 +167,8 @@ public class TextToolPanel extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * Rebuilds fonts in place: 40 entries "fonts/1.ttf" to "fonts/40.ttf", all with c true and
-     * only the first with b true.
+     * Rebuilds fonts in place: 40 entries "fonts/1.ttf" to "fonts/40.ttf", all with fromAsset true
+     * and only the first selected.
      */
     public final void loadFonts() {
         if (this.fonts == null) {
@@ -180,22 +178,22 @@ public class TextToolPanel extends RelativeLayout implements View.OnClickListene
         for (int i = 1; i <= 40; i++) {
             FontItem fontItem = new FontItem();
             String.valueOf(i);
-            fontItem.a = "fonts/" + i + ".ttf";
+            fontItem.path = "fonts/" + i + ".ttf";
             if (i == 1) {
-                fontItem.b = true;
+                fontItem.selected = true;
             }
-            fontItem.c = true;
+            fontItem.fromAsset = true;
             this.fonts.add(fontItem);
         }
-        // The 172 extra entries, appUrl + "/1.ttf" to appUrl + "/172.ttf" with c false, are added
+        // The 172 extra entries, appUrl + "/1.ttf" to appUrl + "/172.ttf" with fromAsset false, are added
         // only when the buy_font flag is true and isDownloaded confirms it; the list then holds
         // 212.
         if (PrefsStore.getInstance(getContext()).prefs.getBoolean("buy_font", false) && PrefsStore.getInstance(getContext()).isDownloaded("buy_font")) {
             for (int i2 = 1; i2 <= 172; i2++) {
                 FontItem fontItem2 = new FontItem();
                 String.valueOf(i2 + 40);
-                fontItem2.a = AppConfig.appUrl + "/" + i2 + ".ttf";
-                fontItem2.c = false;
+                fontItem2.path = AppConfig.appUrl + "/" + i2 + ".ttf";
+                fontItem2.fromAsset = false;
                 this.fonts.add(fontItem2);
             }
         }
@@ -245,5 +243,23 @@ public class TextToolPanel extends RelativeLayout implements View.OnClickListene
     }
 
     public interface TextToolListener {
+    }
+
+    /** The colour list's listener; ColorAdapter reaches the panel through textToolPanel. */
+    public static class ColorPanelListener implements ColorAdapter.ColorPickListener {
+        public final TextToolPanel textToolPanel;
+
+        public ColorPanelListener(TextToolPanel textToolPanel) {
+            this.textToolPanel = textToolPanel;
+        }
+    }
+
+    /** The font list's listener; FontAdapter reaches the panel through textToolPanel. */
+    public static class FontPanelListener implements FontAdapter.FontClickListener {
+        public final TextToolPanel textToolPanel;
+
+        public FontPanelListener(TextToolPanel textToolPanel) {
+            this.textToolPanel = textToolPanel;
+        }
     }
 }

@@ -20,7 +20,7 @@ public class BitmapLoadTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] objects) {
         // Only the first effect passed to execute is used; any others are ignored.
-        this.loader = ((EffectBase[]) objects)[0];
+        this.loader = (EffectBase) objects[0];
         return this.loader.filter(FontLibrary.croppedBitmap);
     }
 

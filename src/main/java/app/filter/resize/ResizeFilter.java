@@ -8,7 +8,7 @@ import app.filter.EffectBase;
 import app.filter.option.BooleanOption;
 import app.filter.option.ChoiceOption;
 import app.filter.option.RangeOption;
-import c.c.b.d.u.v;
+import common.util.BitmapUtils;
 
 public class ResizeFilter extends EffectBase {
 	/**
@@ -87,7 +87,7 @@ public class ResizeFilter extends EffectBase {
 				}
 
 				if (newSize.x == bitmap.getWidth() && newSize.y == bitmap.getHeight()) {
-					result = v.a(bitmap);
+					result = BitmapUtils.copy(bitmap);
 				} else {
 					result = Bitmap.createScaledBitmap(bitmap, newSize.x, newSize.y, true);
 				}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import app.core.AppConfig;
-import app.core.model.CategoryItem;
+import app.model.CategoryItem;
 import c.c.b.d.u.v;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public class CategoryFetchTask extends AsyncTask<Activity, Void, Void> {
             String categoriesPath = AppConfig.appTitle + "/" + "categories";
             if (v.j(ctx)) {
                 try {
-                    URL urlStr = new URL("https://cdn.example/app/api/v1/getsticks");
+                    URL urlStr = new URL(v.url("https://cdn.example/app/api/v1/getsticks"));
                     HttpURLConnection conn = (HttpURLConnection) urlStr.openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setUseCaches(false);

@@ -3,7 +3,7 @@ package app.stickers.download;
 import android.os.AsyncTask;
 
 import app.core.AppConfig;
-import app.core.model.CategoryItem;
+import app.model.CategoryItem;
 import c.c.b.d.u.v;
 
 import java.io.File;

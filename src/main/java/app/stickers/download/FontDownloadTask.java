@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import app.core.AppConfig;
 import app.core.PrefsStore;
 import c.c.b.d.u.v;
+import common.helper.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,13 +62,14 @@ public class FontDownloadTask extends AsyncTask<Context, Integer, Void> {
     public Void doInBackground(Context... contexts) {
         if (clearCache) {
             v.P(AppConfig.appUrl);
+            v.p(AppConfig.appUrl);
         }
         Context ctx = contexts[0];
         // Stops at the first failed file with succeeded false, and files already saved stay on
         // disk. If cancelled is set before the first pass, succeeded keeps its default false.
         for (int i = 1; i <= 172 && !cancelled; i++) {
             String fontName = "font/"+ i + ".ttf";
-            String fontUrl = "https://cdn.example/apps/maker/font/" + i + ".ttf";
+            String fontUrl = v.url("https://cdn.example/apps/maker/font/" + i + ".ttf");
             String fontPath = AppConfig.appUrl + "/" + i + ".ttf";
 
             if (downloadFile(ctx, fontUrl, fontPath, fontName) != 0) {
@@ -124,11 +126,11 @@ public class FontDownloadTask extends AsyncTask<Context, Integer, Void> {
                 output.close();
             } catch (UnknownHostException e) {
                 e.printStackTrace();
-                v.O(file.getAbsolutePath());
+                BitmapUtils.deleteFile(file.getAbsolutePath());
                 return 1;
             } catch (IOException e) {
                 e.printStackTrace();
-                v.O(file.getAbsolutePath());
+                BitmapUtils.deleteFile(file.getAbsolutePath());
                 return 2;
             }
         }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import app.core.AppConfig;
 import app.core.PrefsStore;
 import c.c.b.d.u.v;
+import common.helper.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,7 +85,7 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
         // the icon step sets succeeded afterwards.
         for (int i = 1; i <= count && !cancelled; i++) {
             String fontName = "sticker/"+packName+"/"+ i + ".png";
-            String fontUrl = "https://cdn.example/apps/maker/sticker/" + packName + "/" + i + ".png";
+            String fontUrl = v.url("https://cdn.example/apps/maker/sticker/" + packName + "/" + i + ".png");
             String fontPath = packPath + "/" + i + ".png";
 
             if (downloadFile(ctx, fontUrl, fontPath, fontName) != 0) {
@@ -106,7 +107,7 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
         // The pack icon is always downloaded again; its result decides the outcome
         File file = new File(AppConfig.appTitle+ "/" + packName + ".png");
         if (file.exists()) {
-            v.O(file.getAbsolutePath());
+            BitmapUtils.deleteFile(file.getAbsolutePath());
         }
         try {
             // A null or malformed iconUrl throws MalformedURLException, which is an IOException,
@@ -131,12 +132,12 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
         }
         catch (UnknownHostException e) {
             e.printStackTrace();
-            v.O(file.getAbsolutePath());
+            BitmapUtils.deleteFile(file.getAbsolutePath());
             status = 1;
         }
         catch (IOException e) {
             e.printStackTrace();
-            v.O(file.getAbsolutePath());
+            BitmapUtils.deleteFile(file.getAbsolutePath());
             status = 2;
         }
         this.succeeded = status == 0;
@@ -173,11 +174,11 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
                 output.close();
             } catch (UnknownHostException e) {
                 e.printStackTrace();
-                v.O(file.getAbsolutePath());
+                BitmapUtils.deleteFile(file.getAbsolutePath());
                 return 1;
             } catch (IOException e) {
                 e.printStackTrace();
-                v.O(file.getAbsolutePath());
+                BitmapUtils.deleteFile(file.getAbsolutePath());
                 return 2;
             }
         }

@@ -12,7 +12,9 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.core.FontLibrary;
 import app.actions.CropCallback;
@@ -23,7 +25,7 @@ import com.evroza.popart.maker.view.cropper.CropImageView;
 /**
  * Picks an image, scales it to fit the screen, and lets the user rotate, flip and crop it.
  */
-public class CropActivity extends h_2 implements View.OnClickListener {
+public class CropActivity extends AppCompatActivity implements View.OnClickListener {
 
     public View progressView;
     public CropImageView cropView;
@@ -55,9 +57,9 @@ public class CropActivity extends h_2 implements View.OnClickListener {
         btn_done.setOnClickListener(this);
         btn_back.setOnClickListener(this);
 
-        boolean permission1 = b.i.e.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        boolean permission2 = b.i.e.a_2.a(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-        boolean permission3 = b.i.e.a_2.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean permission1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean permission2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        boolean permission3 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         // The picker opens at once only when all three permissions are already granted.
         boolean permissionGranted = permission1 && permission2 && permission3;
 
@@ -65,7 +67,7 @@ public class CropActivity extends h_2 implements View.OnClickListener {
             openImagePicker();
         } else {
             // Request code 11 is handled in onRequestPermissionsResult.
-            b.i.d.a_2.m(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
         }

@@ -20,25 +20,33 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import c.c.b.d.u.v;
 import app.core.AppConfig;
 import app.core.FontLibrary;
 import app.core.PrefsStore;
+import app.actions.EditBinder;
 import app.actions.EditCallback;
 import app.ads.InterstitialAdListener;
 import app.ads.InterstitialAdLoader;
 import app.ads.InterstitialAdManager;
 import app.dialog.AdjustPanel;
+import app.dialog.InputTextDialog;
 import app.dialog.ShopView;
 import app.dialog.StickerPanel;
 import app.dialog.TextToolPanel;
+import app.edit.EditModel;
 import app.filter.EffectBase;
 import app.filter.option.ColorOption;
 import app.filter.option.RangeOption;
 import app.filter.poster.PosterFilter;
 import app.image.BitmapLoadTask;
-import com.evroza.popart.maker.listener.RenderListener;
+import app.render.RenderListener;
+import common.helper.BitmapUtils;
 import com.evroza.popart.maker.sticker.AddStickerRunnable;
 import com.evroza.popart.maker.sticker.Sticker;
 import com.evroza.popart.maker.sticker.StickerCanvas;
@@ -49,6 +57,11 @@ import com.evroza.popart.maker.view.BottomToolView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import lib.billing.BillingHelper;
+import lib.billing.BillingResult;
+import lib.billing.Purchase;
+import lib.billing.Security;
 
 import org.json.JSONException;
 
@@ -82,7 +95,6 @@ public class EditActivity extends AppCompatActivity
         public void onSelectionChanged(Sticker s) {
             if (s instanceof TextSticker) {
                 setTextPanelVisible(true);
-                textPanel.usingTextSticker((TextSticker) s);
 
                 Float opacity = ((TextSticker) s).getOpacity();
                 if (opacity != null && textPanel.opacitySeekBar != null) {
@@ -104,7 +116,7 @@ public class EditActivity extends AppCompatActivity
             }
         }
     };
-    public c.c.b.c.a.h_2 adView;
+    public AdView adView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -241,7 +253,7 @@ public class EditActivity extends AppCompatActivity
 
     @Override
     public void onPause() {
-        if (adView != null) adView.c();
+        if (adView != null) adView.pause();
         super.onPause();
     }
 
@@ -290,10 +302,9 @@ public class EditActivity extends AppCompatActivity
         }
     }
 
-    @Override
     public void showTabPanel(int id) {
         switch (id) {
-            // Randomizing re-renders into FontLibrary.previewBitmap, not into previewImage.
+            // Randomizing re-renders into FontLibrary.previewBitmap and shows it in previewImage.
             case R.id.tab_random:
                 editState.randomize(true);
                 renderPreview();
@@ -355,15 +366,15 @@ public class EditActivity extends AppCompatActivity
                 setTextPanelVisible(true);
                 TextSticker textSticker = new TextSticker(this);
                 textSticker.text = "Poster PopArt";
-                textSticker.paint.setColor(0xffffffff);
+                textSticker.textPaint.setColor(0xffffffff);
                 textSticker.alignment = Layout.Alignment.ALIGN_CENTER;
                 textSticker.backgroundColor = 0;
-                textSticker.paint.setShadowLayer(0, 0, 0, Color.RED);
+                textSticker.textPaint.setShadowLayer(0, 0, 0, Color.RED);
                 textSticker.updateLayout();
 
                 int curArrangement = 1;
                 // add right away once the canvas is laid out, otherwise after layout
-                if (b.i.l.m.C(canvas)) {
+                if (ViewCompat.isLaidOut(canvas)) {
                     canvas.addSticker(textSticker, curArrangement);
                 } else {
                     canvas.post(new AddStickerRunnable(canvas, textSticker, curArrangement));
@@ -384,7 +395,6 @@ public class EditActivity extends AppCompatActivity
 
     }
 
-    @Override
     public void hideTabPanel(int id) {
         switch (id) {
             case R.id.tab_adjust:
@@ -438,19 +448,30 @@ public class EditActivity extends AppCompatActivity
      */
     public final void renderPreview() {
         BitmapLoadTask task = new BitmapLoadTask();
-        task.listener = new RenderListener() {
-
-            @Override
-            public void onRendered(Bitmap result) {
-                if (result != null) {
-                    FontLibrary.previewBitmap = result;
-                }
-            }
-        };
+        task.listener = new RenderCallback();
         task.execute(editState);
     }
 
-    @Override
+    /**
+     * Shows the processing view while a render runs and the rendered poster when it ends.
+     */
+    public class RenderCallback implements RenderListener {
+        public void start() {
+            processingView.setVisibility(View.VISIBLE);
+        }
+
+        public void finish(Bitmap result) {
+            processingView.setVisibility(View.GONE);
+            if (result != null) {
+                FontLibrary.previewBitmap = result;
+                previewImage.setImageBitmap(result);
+            }
+        }
+
+        public void render(float progress) {
+        }
+    }
+
     public void applyAdjustments(int contrast, int blur, int color1, int color2, int color3, int color4) {
         // Both ranges are replaced with new objects rather than edited in place. Contrast is
         // bounded 0 to 100 and blur 0 to 50.
@@ -468,7 +489,6 @@ public class EditActivity extends AppCompatActivity
         renderPreview();
     }
 
-    @Override
     public void applyTextStyle(int id) {
         // This does nothing unless the current sticker is a TextSticker.
         if (canvas.getCurrentST() != null) {
@@ -499,7 +519,6 @@ public class EditActivity extends AppCompatActivity
         }
     }
 
-    @Override
     public void setTextPanelHidden(boolean hidden) {
         if (textPanel != null && textPanel.fontList != null) {
             if (hidden) {
@@ -511,10 +530,28 @@ public class EditActivity extends AppCompatActivity
     }
 
     /**
+     * Opens InputTextDialog on a text sticker (a tap on the selected one); the EditBinder writes the
+     * text back and redraws through redraw().
+     */
+    public class EditControls {
+        public void editText(TextSticker sticker) {
+            InputTextDialog input = new InputTextDialog(EditActivity.this);
+            input.listener = new EditBinder(this, new EditModel(sticker), input);
+            input.inputField.setText(sticker.text);
+            input.dialog.show();
+        }
+
+        public void redraw() {
+            canvas.invalidate();
+        }
+    }
+
+    /**
      * Captures canvasContainer, writes it as a JPEG, then shows an interstitial or opens the
      * gallery.
      */
     public class SaveImageTask extends AsyncTask<Void, Void, Object> {
+        public final EditActivity editActivity = EditActivity.this;
         public Bitmap bitmap;
         public File outputFile;
 
@@ -580,7 +617,7 @@ public class EditActivity extends AppCompatActivity
             canvasContainer.destroyDrawingCache();
 
             processingView.setVisibility(View.GONE);
-            v.n0(outputFile, EditActivity.this);
+            BitmapUtils.scanFile(outputFile, EditActivity.this);
             savedImagePath = outputFile.getAbsolutePath();
             saveTask = null;
 
@@ -593,30 +630,30 @@ public class EditActivity extends AppCompatActivity
                 InterstitialAdLoader ad = InterstitialAdLoader.getInstance();
 
                 // The callback takes over completion only when the interstitial is actually shown,
-                // which returns early. Every other path ends in callback.onFinished() below.
+                // which returns early. Every other path ends in callback.onEditFinished() below.
                 EditCallback callback = new EditCallback(this);
                 ad.callback = callback;
 
-                if (ad.interstitialAd == null) {
+                if (ad.interstitial == null) {
                     ad.loadAd(EditActivity.this);
                 }
-                ad.interstitialAd.c(new InterstitialAdListener(ad));
-                // The time is in seconds, as is lastShowTime. With lastShowTime at 1000 and a
+                ad.interstitial.setAdListener(new InterstitialAdListener(ad));
+                // The time is in seconds, as is lastLoadTime. With lastLoadTime at 1000 and a
                 // p_interval of 60, the ad can show again from 1060 on.
                 long now = System.currentTimeMillis() / 1000L;
                 // show the interstitial only once the configured interval has passed
-                if (now - ad.lastShowTime >= c.c.c.r.g_2.a().b("p_interval")) {
-                    if (ad.interstitialAd != null && ad.interstitialAd.a()) {
+                if (now - ad.lastLoadTime >= FirebaseRemoteConfig.getInstance().getLong("p_interval")) {
+                    if (ad.interstitial != null && ad.interstitial.isLoaded()) {
                         // The ad is marked used and the show time is recorded before showing, so
                         // the interval counts from this show.
                         ad.adAvailable = false;
-                        ad.lastShowTime = now;
-                        ad.interstitialAd.f();
+                        ad.lastLoadTime = now;
+                        ad.interstitial.show();
                         return;
                     }
-                    ad.reloadAd();
+                    ad.requestAd();
                 }
-                callback.onFinished();
+                callback.onEditFinished();
 
             } else {
                 openGallery(); // show gallery
@@ -642,17 +679,17 @@ public class EditActivity extends AppCompatActivity
         // billing helper's.
         if (shopView != null) {
             shopView.enabled = true;
-            c.c.b.a.e_2 helper = shopView.billingHelper;
-            if (helper != null && requestCode == helper.n) {
-                helper.a();
-                helper.b("handleActivityResult");
-                helper.d();
+            BillingHelper helper = shopView.billingHelper;
+            if (helper != null && requestCode == helper.requestCode) {
+                helper.checkNotDisposed();
+                helper.checkSetupDone("handleActivityResult");
+                helper.endAsync();
                 if (intent == null) {
-                    c.c.b.a.f_2 result = new c.c.b.a.f_2(-1002, "Null data in IAB result");
+                    BillingResult result = new BillingResult(-1002, "Null data in IAB result");
                     // When no listener is set, the result is dropped silently. The same applies to
                     // every branch below.
-                    if (helper.q != null) {
-                        helper.q.a(result, null);
+                    if (helper.purchaseListener != null) {
+                        helper.purchaseListener.onPurchaseFinished(result, null);
                     }
                 } else {
                     // RESPONSE_CODE may arrive as an Integer or a Long. A missing value counts as
@@ -674,56 +711,56 @@ public class EditActivity extends AppCompatActivity
                     // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. A success needs both
                     // RESULT_OK and response code 0.
                     if (resultCode == -1 && responseCode == 0) {
-                        String itemType = helper.o;
+                        String itemType = helper.itemType;
                         if (purchaseData != null && dataSignature != null) {
-                            c.c.b.a.h_2 purchase;
+                            Purchase purchase;
                             try {
-                                purchase = new c.c.b.a.h_2(itemType, purchaseData, dataSignature);
-                                String sku = purchase.b;
+                                purchase = new Purchase(itemType, purchaseData, dataSignature);
+                                String sku = purchase.sku;
                                 // If the signature check fails, -1003 is reported with the parsed
                                 // purchase and the success report below is skipped.
-                                if (!a.a.a.a.a_2.d1(helper.p, purchaseData, dataSignature)) {
-                                    c.c.b.a.f_2 result = new c.c.b.a.f_2(-1003, "Signature verification failed for sku " + sku);
-                                    if (helper.q != null) {
-                                        helper.q.a(result, purchase);
+                                if (!Security.verifyPurchase(helper.publicKey, purchaseData, dataSignature)) {
+                                    BillingResult result = new BillingResult(-1003, "Signature verification failed for sku " + sku);
+                                    if (helper.purchaseListener != null) {
+                                        helper.purchaseListener.onPurchaseFinished(result, purchase);
                                     }
                                     return;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                c.c.b.a.f_2 result = new c.c.b.a.f_2(-1002, "Failed to parse purchase data.");
-                                if (helper.q != null) {
-                                    helper.q.a(result, null);
+                                BillingResult result = new BillingResult(-1002, "Failed to parse purchase data.");
+                                if (helper.purchaseListener != null) {
+                                    helper.purchaseListener.onPurchaseFinished(result, null);
                                 }
                                 return;
                             }
-                            if (helper.q != null) {
-                                c.c.b.a.f_2 result = new c.c.b.a.f_2(0, "Success");
-                                helper.q.a(result, purchase);
+                            if (helper.purchaseListener != null) {
+                                BillingResult result = new BillingResult(0, "Success");
+                                helper.purchaseListener.onPurchaseFinished(result, purchase);
                             }
                         } else {
-                            c.c.b.a.f_2 result = new c.c.b.a.f_2(-1008, "IAB returned null purchaseData or dataSignature");
-                            if (helper.q != null) {
-                                helper.q.a(result, null);
+                            BillingResult result = new BillingResult(-1008, "IAB returned null purchaseData or dataSignature");
+                            if (helper.purchaseListener != null) {
+                                helper.purchaseListener.onPurchaseFinished(result, null);
                             }
                         }
                     } else if (resultCode == -1) {
-                        c.c.b.a.e_2.g(responseCode);
-                        if (helper.q != null) {
-                            c.c.b.a.f_2 result = new c.c.b.a.f_2(responseCode, "Problem purchashing item.");
-                            helper.q.a(result, null);
+                        BillingHelper.responseText(responseCode);
+                        if (helper.purchaseListener != null) {
+                            BillingResult result = new BillingResult(responseCode, "Problem purchashing item.");
+                            helper.purchaseListener.onPurchaseFinished(result, null);
                         }
                     } else if (resultCode == 0) {
-                        c.c.b.a.e_2.g(responseCode);
-                        c.c.b.a.f_2 result = new c.c.b.a.f_2(-1005, "User canceled.");
-                        if (helper.q != null) {
-                            helper.q.a(result, null);
+                        BillingHelper.responseText(responseCode);
+                        BillingResult result = new BillingResult(-1005, "User canceled.");
+                        if (helper.purchaseListener != null) {
+                            helper.purchaseListener.onPurchaseFinished(result, null);
                         }
                     } else {
-                        c.c.b.a.e_2.g(responseCode);
-                        c.c.b.a.f_2 result = new c.c.b.a.f_2(-1006, "Unknown purchase response.");
-                        if (helper.q != null) {
-                            helper.q.a(result, null);
+                        BillingHelper.responseText(responseCode);
+                        BillingResult result = new BillingResult(-1006, "Unknown purchase response.");
+                        if (helper.purchaseListener != null) {
+                            helper.purchaseListener.onPurchaseFinished(result, null);
                         }
                     }
                 }
@@ -734,7 +771,7 @@ public class EditActivity extends AppCompatActivity
     @Override
     public void onResume() {
         super.onResume();
-        if (adView != null) adView.d();
+        if (adView != null) adView.resume();
     }
 
     /**
@@ -744,7 +781,7 @@ public class EditActivity extends AppCompatActivity
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
         if (FontLibrary.croppedBitmap != null) {

@@ -28,6 +28,8 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
+
 import c.c.b.d.u.v;
 import app.actions.DeleteConfirmListener;
 import app.adapter.GalleryAdapter;
@@ -37,7 +39,8 @@ import app.core.PrefsStore;
 import app.ads.InterstitialAdManager;
 import app.dialog.DialogShowRunnable;
 import app.dialog.RatingDialog;
-import com.evroza.popart.maker.model.FileItem;
+import common.helper.BitmapUtils;
+import app.model.FileItem;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -59,7 +62,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     public GalleryActivity.LoadImagesTask loadTask;
     public List<FileItem> items;
     public GalleryAdapter adapter;
-    public c.c.b.c.a.h_2 adView;
+    public AdView adView;
     public TextView titleView;
     public boolean detailVisible;
     public TextView tvNoPosterCreated;
@@ -185,14 +188,14 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -200,7 +203,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
         // Cancelling stops doInBackground at its next isCancelled check. A cancelled AsyncTask
@@ -216,7 +219,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             // An empty result array (an interrupted request) still starts loading. Only an
             // explicit denial shows the warning, and then nothing is listed.
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                v.v0(this, "This application won't work properly");
+                BitmapUtils.showToast(this, "This application won't work properly");
             } else {
                 loadTask = new GalleryActivity.LoadImagesTask();
 
@@ -264,7 +267,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                             .setPositiveButton(getString(android.R.string.yes), new DeleteConfirmListener(this))
                             .setNegativeButton(getString(android.R.string.no), null).create().show();
                 } else {
-                    v.v0(this, getString(R.string.no_file_selected));
+                    BitmapUtils.showToast(this, getString(R.string.no_file_selected));
                 }
                 break;
             case R.id.btn_back:

@@ -8,9 +8,10 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import c.c.b.d.u.v;
-import c.c.c.r.g_2;
-import c.c.c.r.q.l;
+import common.helper.BitmapUtils;
 import app.core.PrefsStore;
 import app.ad.AdLoadRunnable;
 import app.ads.InterstitialAdManager;
@@ -52,39 +53,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Static, so the value 12 is shared process-wide and is written again on every onCreate.
         unlockLevel = 10 + 2;
 
-        g_2 remoteConfig = g_2.a();
-        boolean unlocked = false;
-        l config = remoteConfig.h;
-        String str = l.c(config.a, "rt_unlock");
-        // A match on l.c_4 sets unlocked, and a match on l.d ends the lookup with unlocked false.
-        // Anything else, including null, falls through to the second source.
-        readUnlock:
-        {
-            if (str != null) {
-                if (l.c_4.matcher(str).matches()) {
-                    unlocked = true;
-                    break readUnlock;
-                }
-                if (l.d.matcher(str).matches()) {
-                    break readUnlock;
-                }
-            }
-
-            // Fall back to the default value when the active one is missing or not a boolean
-            str = l.c(config.b, "rt_unlock");
-
-            if (str != null) {
-                if (l.c_4.matcher(str).matches()) {
-                    unlocked = true;
-                } else if (!l.d.matcher(str).matches()) {
-                    l.d("rt_unlock", "Boolean");
-                }
-            } else {
-                l.d("rt_unlock", "Boolean");
-            }
-        }
-        // Stays false unless one source matched l.c_4.
-        rtUnlocked = unlocked;
+        rtUnlocked = FirebaseRemoteConfig.getInstance().getBoolean("rt_unlock");
 
         /// Reset guid
         final String currentDate = v.W();
@@ -106,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent(this, CropActivity.class));
                 break;
             case R.id.menu2:
-                v.v0(this, "Coming soon");
+                BitmapUtils.showToast(this, "Coming soon");
                 break;
             case R.id.menu3:
                 startActivity(new Intent(this, GalleryActivity.class));

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.c.b.d.u.v;
 import app.adapter.MoreAppAdapter;
-import com.evroza.popart.maker.model.MoreAppItem;
+import app.model.MoreAppItem;
 
 import com.evroza.popart.maker.R;
 
@@ -50,7 +50,7 @@ public class MoreAppActivity extends AppCompatActivity implements View.OnClickLi
         adapter.listener = this;
 
         loadTask = new MoreAppActivity.LoadAppsTask();
-        loadTask.execute("https://ads.publisher.example/api/ads/v1/GetAllActiveForMoreApps");
+        loadTask.execute(v.url("https://ads.publisher.example/api/ads/v1/GetAllActiveForMoreApps"));
     }
 
     @Override
