@@ -238,6 +238,18 @@ public class TextToolPanel extends RelativeLayout implements View.OnClickListene
         }
     }
 
+    /**
+     * Marks only the colour cell of the sticker's text colour.
+     */
+    public void usingTextSticker(TextSticker textSticker) {
+        for (ColorItem colorItem : this.colorItems) {
+            colorItem.selected = colorItem.color == (textSticker.textPaint.getColor() | 0xff000000);
+        }
+        if (this.colorAdapter != null) {
+            this.colorAdapter.notifyDataSetChanged();
+        }
+    }
+
     public void setListener(TextToolListener textToolListener) {
         this.listener = textToolListener;
     }

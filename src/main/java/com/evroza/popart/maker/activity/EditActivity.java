@@ -95,6 +95,7 @@ public class EditActivity extends AppCompatActivity
         public void onSelectionChanged(Sticker s) {
             if (s instanceof TextSticker) {
                 setTextPanelVisible(true);
+                textPanel.usingTextSticker((TextSticker) s);
 
                 Float opacity = ((TextSticker) s).getOpacity();
                 if (opacity != null && textPanel.opacitySeekBar != null) {
