@@ -19,6 +19,7 @@ import com.evroza.popart.maker.activity.CropActivity;
 import com.evroza.popart.maker.activity.GalleryActivity;
 import com.evroza.popart.maker.activity.MainActivity;
 import com.evroza.popart.maker.activity.MoreAppActivity;
+import com.evroza.popart.maker.activity.ShareActivity;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -71,6 +72,12 @@ public class StartTest {
 
     private static FrameLayout adArea(MainActivity activity) {
         return activity.findViewById(R.id.ad_contain);
+    }
+
+    @Test
+    public void shareActivityOpensWithItsLayout() {
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        assertTrue(shadowOf(activity.getWindow().getDecorView()).innerText().contains(activity.getString(R.string.share)));
     }
 
     @Test
