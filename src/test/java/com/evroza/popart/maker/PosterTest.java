@@ -164,11 +164,19 @@ public class PosterTest {
     }
 
     @Test
-    public void doneSavesJpegAndOpensGallery() {
+    public void doneSavesJpegWithStickersAndOpensGallery() {
+        activity.findViewById(R.id.tab_text).performClick();
         File saved = saveAndOpenGallery();
         Bitmap jpeg = android.graphics.BitmapFactory.decodeFile(saved.getPath());
         assertEquals(60, jpeg.getWidth());
         assertEquals(40, jpeg.getHeight());
+        boolean white = false;
+        for (int x = 0; x < 60; x++)
+            for (int y = 0; y < 40; y++) {
+                int p = jpeg.getPixel(x, y);
+                white |= Color.red(p) > 230 && Color.green(p) > 230 && Color.blue(p) > 230;
+            }
+        assertTrue("the white text sticker is in the saved poster", white);
     }
 
     @Test
