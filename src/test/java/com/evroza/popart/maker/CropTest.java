@@ -128,15 +128,15 @@ public class CropTest {
         CropImageView view = new CropImageView(app, null);
         view.setImageBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
         view.layout(0, 0, 400, 400);
-        assertEquals(new RectF(0, 50, 400, 350), view.getCropRect());
+        assertEquals(new RectF(0, 50, 400, 350), view.cropRect);
         drag(view, 399, 200, 300, 200);     // right edge in
         drag(view, 150, 200, 1000, 1000);   // move far past the bottom right
-        assertEquals(new RectF(99, 50, 400, 350), view.getCropRect());
+        assertEquals(new RectF(99, 50, 400, 350), view.cropRect);
         drag(view, 99, 200, 1000, 200);     // left edge past the right edge
         float min = 48 * app.getResources().getDisplayMetrics().density;
-        assertEquals(new RectF(400 - min, 50, 400, 350), view.getCropRect());
+        assertEquals(new RectF(400 - min, 50, 400, 350), view.cropRect);
         view.rotateImage(90);
-        assertEquals(new RectF(50, 0, 350, 400), view.getCropRect());
+        assertEquals(new RectF(50, 0, 350, 400), view.cropRect);
     }
 
     private static Bitmap crop(CropImageView view) throws InterruptedException {

@@ -34,7 +34,8 @@ public class CropImageView extends View {
     private int rotation;
     private final Matrix imageMatrix = new Matrix();
     private final RectF imageRect = new RectF();
-    private final RectF cropRect = new RectF();
+    /** Crop window in view coordinates. */
+    public final RectF cropRect = new RectF();
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Paint shadePaint = new Paint();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -82,11 +83,6 @@ public class CropImageView extends View {
     public void setShowProgressBar(boolean show) {
         showProgressBar = show;
         invalidate();
-    }
-
-    /** Crop window in view coordinates. */
-    public RectF getCropRect() {
-        return new RectF(cropRect);
     }
 
     /**
