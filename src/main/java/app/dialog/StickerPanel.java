@@ -35,8 +35,8 @@ public class StickerPanel extends RelativeLayout implements View.OnClickListener
     public StickerCategoryAdapter.StickerCategoryClickListener categoryClickListener = new StickerCategoryAdapter.StickerCategoryClickListener() {
         @Override
         public void onCategoryClick(int i) {
-            // Taps past the end of the list are ignored. The loop sets active on the tapped category
-            // and clears it on all others, so at most one carries it.
+            // Taps past the end of the list are ignored. The loop sets active on the tapped
+            // category and clears it on all others, so at most one carries it.
             if (StickerPanel.this.categories != null && StickerPanel.this.categories.size() > i) {
                 for (int i2 = 0; i2 < StickerPanel.this.categories.size(); i2++) {
                     if (i2 == i) {
@@ -122,8 +122,9 @@ public class StickerPanel extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * Rebuilds the sticker list with entries numbered 1 to number; a number of 0 or less leaves it empty.
-     * For i = 2, both path and thumbnail become appTitle + "/" + the category's key + "/2.png".
+     * Rebuilds the sticker list with entries numbered 1 to number; a number of 0 or less leaves
+     * it empty. For i = 2, both path and thumbnail become appTitle + "/" + the category's key +
+     * "/2.png".
      */
     public final void showCategory(CategoryItem categoryItem) {
         if (this.stickers == null) {
