@@ -1,5 +1,6 @@
 package com.evroza.popart.maker;
 
+import static com.evroza.popart.maker.PosterTest.waitFor;
 import static android.Manifest.permission.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 
@@ -27,7 +27,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,14 +55,6 @@ public class CropTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ShadowActivity.IntentForResult picker;
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private CropActivity openWithPicker() {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, CAMERA);
         CropActivity activity = Robolectric.buildActivity(CropActivity.class).setup().get();
@@ -87,7 +78,7 @@ public class CropTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         activity.findViewById(R.id.btn_rotate_right).performClick();
         activity.findViewById(R.id.btn_done).performClick();
-        idleUntil(() -> FontLibrary.croppedBitmap != null && shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> FontLibrary.croppedBitmap != null && shadowOf(activity).peekNextStartedActivity() != null);
 
         Bitmap cropped = FontLibrary.croppedBitmap;
         assertEquals(cropped.getWidth() * 4, cropped.getHeight() * 3);
@@ -143,7 +134,7 @@ public class CropTest {
         CropImageView.CropResult[] result = new CropImageView.CropResult[1];
         view.setOnCropImageCompleteListener((v, r) -> result[0] = r);
         view.getCroppedImageAsync();
-        idleUntil(() -> result[0] != null);
+        waitFor(() -> result[0] != null);
         return result[0].bitmap;
     }
 

@@ -1,6 +1,6 @@
 package com.evroza.popart.maker;
 
-import static com.evroza.popart.maker.MoreAppTest.waitFor;
+import static com.evroza.popart.maker.PosterTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

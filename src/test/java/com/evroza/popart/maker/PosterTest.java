@@ -54,12 +54,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class PosterTest {
     private EditActivity activity;
 
+    /** Runs the main looper until the condition holds, while background work goes on; fails after 30 s. */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(5);
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            SystemClock.sleep(10);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.evroza.popart.maker;
 
+import static com.evroza.popart.maker.PosterTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,6 @@ import lib.billing.BillingHelper;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,16 +55,6 @@ public class ShopTest {
         BillingHelper.answerPaidForTests(false);
         System.clearProperty(StubServer.PROPERTY);
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
     }
 
     private static void tap(RecyclerView list, int position) throws InterruptedException {
