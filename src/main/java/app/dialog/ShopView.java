@@ -236,6 +236,10 @@ public class ShopView extends RelativeLayout implements View.OnClickListener, Do
             dialog.dialog.dismiss();
             if (item == null) {
                 PrefsStore.getInstance(getContext()).setDownloaded("buy_font", true);
+                if (activity.textPanel != null) {
+                    activity.textPanel.loadFonts();
+                    activity.textPanel.fontAdapter.notifyDataSetChanged();
+                }
                 return;
             }
             CategorySaveTask saveTask = new CategorySaveTask(item);

@@ -81,8 +81,7 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
 
         Context ctx = contexts[0];
 
-        // Stops at the first failed sticker. That failure is not what the listener sees, because
-        // the icon step sets succeeded afterwards.
+        // Stops at the first failed sticker; that failure is what the listener sees.
         for (int i = 1; i <= count && !cancelled; i++) {
             String fontName = "sticker/"+packName+"/"+ i + ".png";
             String fontUrl = v.url("https://cdn.example/apps/maker/sticker/" + packName + "/" + i + ".png");
@@ -104,7 +103,7 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
             }
         }
 
-        // The pack icon is always downloaded again; its result decides the outcome
+        // The pack icon is always downloaded again; its failure fails the download too
         File file = new File(AppConfig.appTitle+ "/" + packName + ".png");
         if (file.exists()) {
             BitmapUtils.deleteFile(file.getAbsolutePath());
@@ -140,7 +139,7 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
             BitmapUtils.deleteFile(file.getAbsolutePath());
             status = 2;
         }
-        this.succeeded = status == 0;
+        this.succeeded = this.succeeded && status == 0;
         return null;
     }
 

@@ -138,6 +138,39 @@ public class ShopTest {
     }
 
     @Test
+    public void droppedStickerFileFailsThePackUntilTappedAgain() throws Exception {
+        ShopView shop = openShop();
+        PrefsStore store = PrefsStore.getInstance(activity);
+        RecyclerView categoryList = shop.findViewById(R.id.rvShopCategory);
+        server.onRequest = p -> {
+            if (p.endsWith("/signs/2.png")) {
+                throw new IllegalStateException("connection dropped");
+            }
+        };
+        BillingHelper.answerPaidForTests(true);
+        tap(categoryList, 1);
+        waitFor(() -> ShopView.FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(store.isDownloaded("sticker_signs"));
+
+        server.onRequest = null;
+        tap(categoryList, 1);
+        waitFor(() -> store.isDownloaded("sticker_signs"));
+        assertTrue(new File(AppConfig.appTitle, "signs/3.png").length() > 0);
+    }
+
+    @Test
+    public void fontsBoughtInTheShopReachTheOpenTextPanel() throws Exception {
+        activity.findViewById(R.id.tab_text).performClick();
+        assertEquals(40, activity.textPanel.fontList.getAdapter().getItemCount());
+        ShopView shop = openShop();
+        BillingHelper.answerPaidForTests(true);
+        shop.findViewById(R.id.btnBuyFont).performClick();
+        waitFor(() -> PrefsStore.getInstance(activity).isDownloaded("buy_font"));
+        activity.findViewById(R.id.tab_text).performClick();
+        assertEquals(40 + 172, activity.textPanel.fontList.getAdapter().getItemCount());
+    }
+
+    @Test
     public void networkFailureWhileFetchingShowsTheFailureToast() throws Exception {
         server.stop();
         activity.findViewById(R.id.tab_shop).performClick();
