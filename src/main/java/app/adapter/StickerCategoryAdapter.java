@@ -81,7 +81,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter {
 
         // The badge shows only for new items not yet downloaded. GONE also removes the space it
         // takes.
-        if (item.is_new && !stickerManager.isDownloaded(item.key)) {
+        if (item.is_new && !stickerManager.isDownloaded(item.sku)) {
 			viewHolder.newBadge.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.newBadge.setVisibility(View.GONE);

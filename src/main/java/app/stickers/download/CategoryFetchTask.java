@@ -73,15 +73,14 @@ public class CategoryFetchTask extends AsyncTask<Activity, Void, Void> {
 
             } else if (v.f0(categoriesPath)) {
                 String jsonStr = null;
-                try {
-                    File file = new File(categoriesPath);
-                    FileInputStream inStream = new FileInputStream(file);
+                try (FileInputStream inStream = new FileInputStream(new File(categoriesPath))) {
                     byte[] bytes = new byte[inStream.available()];
                     inStream.read(bytes);
-                    inStream.close();
                     jsonStr = new String(bytes, "UTF-8");
                 } catch (IOException e) {
+                    // An unreadable file fails the task like a missing one.
                     e.printStackTrace();
+                    return null;
                 }
                 jsonCategories = new JSONObject(jsonStr);
             } else {
@@ -143,9 +142,9 @@ public class CategoryFetchTask extends AsyncTask<Activity, Void, Void> {
                 File file = new File(categoriesPath);
                 file.createNewFile();
             }
-            FileWriter fileWriter = new FileWriter(categoriesPath, false);
-            fileWriter.write(jsonStr);
-            fileWriter.close();
+            try (FileWriter fileWriter = new FileWriter(categoriesPath, false)) {
+                fileWriter.write(jsonStr);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

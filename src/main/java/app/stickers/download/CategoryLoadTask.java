@@ -42,15 +42,14 @@ public class CategoryLoadTask extends AsyncTask<Void, Void, Void> {
             String categoriesPath = AppConfig.appTitle + "/"+"categories_downloaded";
             if (v.f0(categoriesPath)) {
                 String jsonStr = null;
-                try {
-                    File file = new File(categoriesPath);
-                    FileInputStream inStream = new FileInputStream(file);
+                try (FileInputStream inStream = new FileInputStream(new File(categoriesPath))) {
                     byte[] bytes = new byte[inStream.available()];
                     inStream.read(bytes);
-                    inStream.close();
                     jsonStr = new String(bytes, "UTF-8");
                 } catch (IOException e) {
+                    // An unreadable file fails the task like a missing one.
                     e.printStackTrace();
+                    return null;
                 }
                 jsonCategories = new JSONObject(jsonStr);
             } else {

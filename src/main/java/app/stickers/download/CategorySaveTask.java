@@ -59,15 +59,14 @@ public class CategorySaveTask extends AsyncTask<Void, Void, Void> {
             String categoriesDownloadedPath = AppConfig.appTitle + "/"+"categories_downloaded";
             if (v.f0(categoriesDownloadedPath)) {
                 String jsonStr = null;
-                try {
-                    File file = new File(categoriesDownloadedPath);
-                    FileInputStream inStream = new FileInputStream(file);
+                try (FileInputStream inStream = new FileInputStream(new File(categoriesDownloadedPath))) {
                     byte[] bytes = new byte[inStream.available()];
                     inStream.read(bytes);
-                    inStream.close();
                     jsonStr = new String(bytes, "UTF-8");
                 } catch (IOException e) {
+                    // An unreadable file fails the task like a missing one.
                     e.printStackTrace();
+                    return null;
                 }
                 jsonCategories = new JSONObject(jsonStr);
             }
@@ -97,9 +96,8 @@ public class CategorySaveTask extends AsyncTask<Void, Void, Void> {
             // dropped.
             jsonCategories = new JSONObject();
             jsonCategories.put("models",stickerCategories);
-            writeFile(jsonCategories.toString(), categoriesDownloadedPath);
-            // Set even when writeFile fails, since it only logs I/O errors.
-            this.succeeded = true;
+            // A failed write fails the task.
+            this.succeeded = writeFile(jsonCategories.toString(), categoriesDownloadedPath);
 
         } catch (JSONException e) {
             this.succeeded = false;
@@ -121,17 +119,19 @@ public class CategorySaveTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    private void writeFile(String jsonStr, String categoriesPath ) {
+    private boolean writeFile(String jsonStr, String categoriesPath ) {
         try {
             if (!v.f0(categoriesPath)) {
                 File file = new File(categoriesPath);
                 file.createNewFile();
             }
-            FileWriter fileWriter = new FileWriter(categoriesPath, false);
-            fileWriter.write(jsonStr);
-            fileWriter.close();
+            try (FileWriter fileWriter = new FileWriter(categoriesPath, false)) {
+                fileWriter.write(jsonStr);
+            }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

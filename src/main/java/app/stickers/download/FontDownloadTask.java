@@ -116,14 +116,14 @@ public class FontDownloadTask extends AsyncTask<Context, Integer, Void> {
 
                 // Append mode, but the file did not exist at the check above, so writing starts
                 // empty.
-                FileOutputStream output = new FileOutputStream(file, true);
-                InputStream input = connection.getInputStream();
-                byte[] buffer = new byte[1024];
-                int bufferLength = 0;
-                while ((bufferLength = input.read(buffer)) > 0) {
-                    output.write(buffer, 0, bufferLength);
+                try (FileOutputStream output = new FileOutputStream(file, true);
+                     InputStream input = connection.getInputStream()) {
+                    byte[] buffer = new byte[1024];
+                    int bufferLength = 0;
+                    while ((bufferLength = input.read(buffer)) > 0) {
+                        output.write(buffer, 0, bufferLength);
+                    }
                 }
-                output.close();
             } catch (UnknownHostException e) {
                 e.printStackTrace();
                 BitmapUtils.deleteFile(file.getAbsolutePath());

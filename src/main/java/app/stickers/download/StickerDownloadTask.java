@@ -119,14 +119,14 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
             connection.setConnectTimeout(15000);
             connection.connect();
 
-            FileOutputStream output = new FileOutputStream(file, true);
-            InputStream input = connection.getInputStream();
-            byte[] buffer = new byte[1024];
-            int bufferLength = 0;
-            while ((bufferLength = input.read(buffer)) > 0) {
-                output.write(buffer, 0, bufferLength);
+            try (FileOutputStream output = new FileOutputStream(file, true);
+                 InputStream input = connection.getInputStream()) {
+                byte[] buffer = new byte[1024];
+                int bufferLength = 0;
+                while ((bufferLength = input.read(buffer)) > 0) {
+                    output.write(buffer, 0, bufferLength);
+                }
             }
-            output.close();
             status = 0;
         }
         catch (UnknownHostException e) {
@@ -163,14 +163,14 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
                         "PArt-SLF"
                 );
                 connection.connect();
-                FileOutputStream output = new FileOutputStream(file, true);
-                InputStream input = connection.getInputStream();
-                byte[] buffer = new byte[1024];
-                int bufferLength = 0;
-                while ((bufferLength = input.read(buffer)) > 0) {
-                    output.write(buffer, 0, bufferLength);
+                try (FileOutputStream output = new FileOutputStream(file, true);
+                     InputStream input = connection.getInputStream()) {
+                    byte[] buffer = new byte[1024];
+                    int bufferLength = 0;
+                    while ((bufferLength = input.read(buffer)) > 0) {
+                        output.write(buffer, 0, bufferLength);
+                    }
                 }
-                output.close();
             } catch (UnknownHostException e) {
                 e.printStackTrace();
                 BitmapUtils.deleteFile(file.getAbsolutePath());

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import app.core.AppConfig;
 import app.core.PrefsStore;
@@ -164,6 +166,17 @@ public class DownloadTaskTest {
         assertTrue(first.number == 4 && first.sku.equals("sticker_shapes") && first.is_new && first.active && !models.get(1).active);
         assertEquals(base + "/apps/maker/sticker/icon/shapes.png", first.icon);
         assertTrue(new File(AppConfig.appTitle, "categories").exists());
+    }
+
+    @Test
+    public void offlineUnreadableCacheReportsFailure() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        new File(AppConfig.appTitle, "categories").mkdir();
+        CategoryFetchTask task = new CategoryFetchTask(new ArrayList<>());
+        task.listener = plain;
+        task.execute(activity);
+        assertEquals("failure", awaitEnd());
     }
 
     private void save(String key, String name, int number) throws InterruptedException {
