@@ -89,6 +89,8 @@ public class ColorAdapter extends RecyclerView.Adapter {
                     ColorPickListener pickListener = getAdapter().listener;
                     if (pickListener != null) {
                         int position = getAdapterPosition();
+                        // Skipped while a refresh leaves the position unknown.
+                        if (position == RecyclerView.NO_POSITION) return;
                         TextToolPanel textToolPanel = ((TextToolPanel.ColorPanelListener) pickListener).textToolPanel;
                         TextToolPanel.TextToolListener textToolListener = textToolPanel.listener;
                         if (textToolListener != null) {

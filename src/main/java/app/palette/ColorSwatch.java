@@ -30,7 +30,7 @@ public class ColorSwatch {
         sortedColors[4] = colors[4];
 
 
-        // Orders the copy ascending by v.e0; the key of slot i is taken once before its inner pass.
+        // Orders the copy ascending by v.e0; the key of slot i is taken again after each swap.
         for (int i = 0; i < 4; i++) {
 
             int lightness = v.e0(sortedColors[i]);
@@ -41,6 +41,7 @@ public class ColorSwatch {
                     int temp = sortedColors[i];
                     sortedColors[i] = sortedColors[j];
                     sortedColors[j] = temp;
+                    lightness = v.e0(sortedColors[i]);
                 }
 
             }

@@ -38,7 +38,7 @@ public abstract class GaussianBlurBase extends EffectBase {
         int pixels[] = new int[xMax * yMax];
         int output[] = new int[xMax * yMax];
         bm.getPixels(pixels, 0, xMax, 0, 0, xMax, yMax);
-        // The cap keeps kernelRadius + i inside kernel, because the capped radius never exceeds
+        // The cap keeps kernelSize / 2 + i inside kernel, because the capped radius never exceeds
         // kernelSize / 2.
         int kernelRadius = kernelSize / 2;
         if (kernelRadius > xMax / 2) {
@@ -58,7 +58,7 @@ public abstract class GaussianBlurBase extends EffectBase {
                     if (xx < 0 || xx >= xMax) {
                         continue;
                     }
-                    int weight = kernel[kernelRadius + i];
+                    int weight = kernel[kernelSize / 2 + i];
                     weightSum += weight;
                     // Same index as xx, which is already bounds-checked above.
                     int color = pixels[y * xMax + x + i];
@@ -117,7 +117,7 @@ public abstract class GaussianBlurBase extends EffectBase {
                     if (yy < 0 || yy >= yMax) {
                         continue;
                     }
-                    int weight = kernel[kernelRadius + i];
+                    int weight = kernel[kernelSize / 2 + i];
                     weightSum += weight;
                     int color = pixels[yy * xMax + x];
                     int a = (color >> 24) & 0xFF;

@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,11 +29,14 @@ import app.filter.blur.RadiusBlur;
 import app.filter.gamma.GammaEffect;
 import app.filter.poster.PosterFilter;
 import app.filter.resize.ResizeFilter;
+import app.palette.ColorSwatch;
 import app.palette.SwatchLibrary;
 import c.c.b.d.u.v;
 
 import com.evroza.popart.maker.activity.EditActivity;
 import com.evroza.popart.maker.activity.GalleryActivity;
+import com.evroza.popart.maker.view.ColorPicker;
+import com.evroza.popart.maker.view.DotSeekBar;
 
 import java.io.File;
 import java.util.Arrays;
@@ -133,6 +138,26 @@ public class PosterTest {
     }
 
     @Test
+    public void adjustViewsDrawWithinTheirSizeAndPadding() {
+        activity.findViewById(R.id.tab_adjust).performClick();
+        ColorPicker picker = activity.adjustView.colorPicker;
+        picker.layout(0, 0, 400, 400);
+        picker.layout(0, 0, 200, 200);
+        RectF bounds = new RectF(), limit = new RectF(picker.outerRect);
+        picker.leftHalfPath.computeBounds(bounds, true);
+        limit.inset(-1, -1);
+        assertTrue(limit.contains(bounds));
+
+        DotSeekBar bar = activity.adjustView.contrastSeekBar;
+        bar.setPadding(0, 20, 0, 20);
+        bar.layout(0, 0, 240, 60);
+        Bitmap drawn = Bitmap.createBitmap(240, 60, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        // Dot 15 is past the progress, so white, and centred between the paddings.
+        assertEquals(Color.WHITE, drawn.getPixel(15 * 12, 30));
+    }
+
+    @Test
     public void previewButtonShowsOriginalWhileHeld() {
         renderRandom();
         Bitmap poster = shown();
@@ -221,6 +246,15 @@ public class PosterTest {
         }
     }
 
+    /** The bitmap turned half a turn, so both passes are checked. */
+    static Bitmap flip(Bitmap source) {
+        int w = source.getWidth(), h = source.getHeight();
+        Bitmap flipped = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < w; x++)
+            for (int y = 0; y < h; y++) flipped.setPixel(w - 1 - x, h - 1 - y, source.getPixel(x, y));
+        return flipped;
+    }
+
     @Test
     public void gammaBlurAndResizeBranches() {
         Bitmap source = gradient(80, 80);
@@ -237,6 +271,11 @@ public class PosterTest {
         assertFalse(blurred.sameAs(source));
         Bitmap small = blur.filter(gradient(30, 30));
         assertEquals(30, small.getWidth());
+        // A radius past half the side caps the taps; they stay centred, so blurring commutes with a flip.
+        blur.params[0].setValue(12);
+        Bitmap flippedFirst = blur.filter(flip(gradient(20, 20)));
+        Bitmap flippedAfter = flip(blur.filter(gradient(20, 20)));
+        assertTrue(flippedFirst.sameAs(flippedAfter));
 
         ResizeFilter resize = new ResizeFilter();
         resize.params[0].setValue(40);
@@ -254,5 +293,7 @@ public class PosterTest {
         Arrays.sort(a);
         Arrays.sort(b);
         assertTrue(Arrays.equals(a, b));
+        for (ColorSwatch swatch : SwatchLibrary.swatches)
+            for (int i = 1; i < 5; i++) assertTrue(v.e0(swatch.sortedColors[i - 1]) <= v.e0(swatch.sortedColors[i]));
     }
 }

@@ -126,7 +126,10 @@ public class TextStickerTest {
         TextToolPanel panel = activity.textPanel;
         RecyclerView list = panel.findViewById(R.id.rvListColor);
         idle();
-        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        View cell = list.findViewHolderForAdapterPosition(3).itemView;
+        cell.performClick();
+        // A second tap before the list is laid out again finds no position and changes nothing.
+        cell.performClick();
         assertEquals(panel.colorItems.get(3).color, t.textPaint.getColor());
         for (int i = 0; i < panel.colorItems.size(); i++) {
             assertEquals(i == 3, panel.colorItems.get(i).selected);

@@ -104,8 +104,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 if (resultCode == RESULT_OK && intent != null) {
                     imageUri = intent.getData();
                     try {
-                        // If decoding fails, photoBitmap stays null and the crop view is left
-                        // without an image.
+                        // If decoding fails, photoBitmap stays null and the activity closes, as
+                        // for a cancelled pick.
                         photoBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -135,6 +135,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                         // bitmap.
                         FontLibrary.previewBitmap = resizedBitmap;
                         cropView.setImageBitmap(resizedBitmap);
+                    } else {
+                        finish();
                     }
                 }
                 break;

@@ -589,11 +589,9 @@ public class EditActivity extends AppCompatActivity
             }
             // A failed write is only printed. onPostExecute still runs and reports outputFile as
             // if it had been written.
-            try {
-                FileOutputStream outputStream = new FileOutputStream(outputFile);
+            try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.flush();
-                outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -332,6 +332,8 @@ public class ColorPicker extends View {
 
         // Each half is an outer arc followed by the inner arc traced back, forming a band. The
         // left band goes down the left side, the right band down the right side.
+        leftHalfPath.reset();
+        rightHalfPath.reset();
         leftHalfPath.arcTo(outerRect, 270.0f, -180.0f);
         leftHalfPath.arcTo(innerRect, 90.0f, 180.0f);
         rightHalfPath.arcTo(outerRect, 270.0f, 180.0f);

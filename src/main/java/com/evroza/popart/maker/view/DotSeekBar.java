@@ -48,7 +48,7 @@ public class DotSeekBar
         int paddingEnd = getPaddingRight();
         int seekBarWidth = getWidth() - (paddingEnd + paddingStart);
 
-        float midY = (getHeight() + getPaddingTop() + getPaddingBottom()) * 0.5F;
+        float midY = (getHeight() + getPaddingTop() - getPaddingBottom()) * 0.5F;
 
         // dots are placed every 12 pixels
         int dotCount = 12;
