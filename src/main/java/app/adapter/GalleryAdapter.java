@@ -145,7 +145,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 							activity.toggleSelectMode(false);
 						}
 					}
-					return false;
+					// Consumed, so the press does not also fire a click that would toggle the item back.
+					return true;
 				}
 			});
 		}

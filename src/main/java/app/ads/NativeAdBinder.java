@@ -39,7 +39,7 @@ public class NativeAdBinder extends AdTag {
 
     /**
      * Views are updated only for assets that are present. When this view is reused, a null
-     * headline or body keeps the previous text, and media hidden once stays hidden.
+     * headline or body keeps the previous text. The media view shows only when showMedia is set.
      */
     public void bindNativeAd(UnifiedNativeAd nativeAd, boolean showMedia) {
 
@@ -90,9 +90,7 @@ public class NativeAdBinder extends AdTag {
             });
         }
 
-        if (!showMedia) {
-            nativeAdView.getMediaView().setVisibility(View.GONE);
-        }
+        nativeAdView.getMediaView().setVisibility(showMedia ? View.VISIBLE : View.GONE);
 
         // Kept last, after all asset views are filled.
         nativeAdView.setNativeAd(nativeAd);

@@ -100,7 +100,8 @@ public class NativeAdLoader {
             UnifiedNativeAd.OnUnifiedNativeAdLoadedListener callback = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd newUnifiedNativeAd) {
-                    // The newest ad replaces any earlier one.
+                    // The newest ad replaces any earlier one, which is destroyed.
+                    if (nativeAd != null) nativeAd.destroy();
                     nativeAd = newUnifiedNativeAd;
                     showAd(NativeAdLoader.this, context);
                 }
@@ -132,7 +133,8 @@ public class NativeAdLoader {
             }
 
             AdRequest adRequest = new AdRequest.Builder().build();
-            adLoader.loadAd(adRequest);
+            // build() gives null when the ads service fails; the next call builds again.
+            if (adLoader != null) adLoader.loadAd(adRequest);
         }
     }
 }

@@ -99,6 +99,7 @@ public class PopArtApplication extends Application {
                         }
                     }
                 }
+                xml.close();
             }
         } catch (XmlPullParserException | IOException e) {
             // A missing or malformed defaults file leaves whatever was read so far

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -127,8 +128,14 @@ public class GalleryTest {
         activity.btnDelete.performClick();
         assertEquals(app.getString(R.string.no_file_selected), ShadowToast.getTextOfLatestToast());
 
-        cell(activity, 0).performLongClick();
+        // A held press: the long press selects the item and the release must not toggle it back.
+        View pressed = cell(activity, 0);
+        pressed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        pressed.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.adapter.selectionMode);
+        assertTrue(activity.items.get(0).selected);
         cell(activity, 1).performClick();
         cell(activity, 1).performClick();
         assertEquals(1, activity.selectedCount);

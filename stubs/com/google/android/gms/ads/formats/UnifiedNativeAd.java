@@ -17,6 +17,9 @@ public class UnifiedNativeAd {
         this.callToAction = callToAction;
     }
 
+    public void destroy() {
+    }
+
     public String getHeadline() {
         return headline;
     }

@@ -278,7 +278,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                 // closeDetail clears it.
                 if (!"".equals(strPath)) {
                     File file = new File(strPath);
-                    Intent shareIntent = new Intent();
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND).setType("image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri uri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
@@ -366,10 +366,11 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Lists image files in the output directory into items on a background thread. The adapter is
-     * told of the change only in onPostExecute, after sorting.
+     * Lists image files in the output directory into found on a background thread. They join items,
+     * and the adapter is told, only in onPostExecute, after sorting.
      */
     public class LoadImagesTask extends AsyncTask<Void, Void, Void> {
+        public List<FileItem> found = new ArrayList<>();
         public LoadImagesTask() {
         }
 
@@ -403,18 +404,18 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
 
             if (stringList != null) {
                 for (String path : stringList) {
-                    // On cancel, items already added remain in the list.
+                    // On cancel, nothing joins items.
                     if (isCancelled()) break;
 
                     FileItem item = new FileItem();
                     item.path = path;
                     item.selected = false;
-                    items.add(item);
+                    found.add(item);
                 }
                 // Sorting happens once, after all items are added, so the grid sees only the
                 // sorted order.
-                if (!items.isEmpty()) {
-                    Collections.sort(items, new DescendingNameComparator());
+                if (!found.isEmpty()) {
+                    Collections.sort(found, new DescendingNameComparator());
                 }
             }
             return null;
@@ -425,6 +426,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             super.onPostExecute(aVoid);
 
             // Runs only for a task that was not cancelled.
+            items.addAll(found);
             if (items.isEmpty()) {
                 tvNoPosterCreated.setVisibility(View.VISIBLE);
             } else
