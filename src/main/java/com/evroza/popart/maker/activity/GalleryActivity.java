@@ -294,9 +294,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                     } else {
                         uri = Uri.fromFile(file);
                     }
-                    shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                    shareIntent.setType("image/*");
                     startActivity(shareIntent);
                 }
                 break;
