@@ -59,11 +59,10 @@ public class CategoryFetchTask extends AsyncTask<Activity, Void, Void> {
                     conn.connect();
                     InputStream input = conn.getInputStream();
                     String jsonStr = v.m(input);
-                    // The raw body is saved before parsing, so an unparsable response also
-                    // replaces the cached copy.
-                    writeFile(jsonStr, categoriesPath);
-
+                    // Parsed before saving, so an unparsable response keeps the cached copy.
                     jsonCategories = new JSONObject(jsonStr);
+
+                    writeFile(jsonStr, categoriesPath);
 
                 } catch (IOException e) {
                     // A network error leaves jsonCategories null and succeeded at its default
