@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 8's job: MoreAppActivity lists the apps the stub server (127.0.0.1) answers and opens the store. */
+/** More apps: MoreAppActivity lists the apps the stub server (127.0.0.1) answers and opens the store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MoreAppTest {

@@ -47,7 +47,7 @@ import app.ads.NativeAdLoader;
 import app.core.PrefsStore;
 import c.c.b.d.u.v;
 
-/** Issue 2's job from the start: the app and its home screen as Robolectric creates them from the manifest. */
+/** The start: the app and its home screen as Robolectric creates them from the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
