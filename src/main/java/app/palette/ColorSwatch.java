@@ -1,6 +1,6 @@
 package app.palette;
 
-import c.c.b.d.u.v;
+import common.util.AppUtils;
 
 public class ColorSwatch {
 
@@ -30,18 +30,18 @@ public class ColorSwatch {
         sortedColors[4] = colors[4];
 
 
-        // Orders the copy ascending by v.e0; the key of slot i is taken again after each swap.
+        // Orders the copy ascending by AppUtils.lightness; the key of slot i is taken again after each swap.
         for (int i = 0; i < 4; i++) {
 
-            int lightness = v.e0(sortedColors[i]);
+            int lightness = AppUtils.lightness(sortedColors[i]);
 
             for (int j = i + 1; j < 5; j++) {
 
-                if (v.e0(sortedColors[j]) < lightness) {
+                if (AppUtils.lightness(sortedColors[j]) < lightness) {
                     int temp = sortedColors[i];
                     sortedColors[i] = sortedColors[j];
                     sortedColors[j] = temp;
-                    lightness = v.e0(sortedColors[i]);
+                    lightness = AppUtils.lightness(sortedColors[i]);
                 }
 
             }

@@ -19,7 +19,7 @@ import app.filter.option.ColorOption;
 import app.filter.option.RangeOption;
 import app.filter.option.StringOption;
 import app.palette.SwatchLibrary;
-import c.c.b.d.u.v;
+import common.util.AppUtils;
 
 public class PosterFilter extends EffectBase {
 	public GammaEffect contrast = new GammaEffect();
@@ -226,7 +226,7 @@ public class PosterFilter extends EffectBase {
 				}
 				paint.setTypeface(font);
 
-				paint.setTextSize(v.Z(paint, smallTitle, Math.max(20, w[0] - w[0] / 8), w[1] / 2));
+				paint.setTextSize(AppUtils.fitTextSize(paint, smallTitle, Math.max(20, w[0] - w[0] / 8), w[1] / 2));
 				paint.getTextBounds(smallTitle, 0, smallTitle.length(), textRight);
 				// The band is 1.5 times the text bounds height; for example, 40 gives 60.
 				int textHeight3D = textRight.height() * 3 / 2;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import app.core.AppConfig;
 import app.model.CategoryItem;
-import c.c.b.d.u.v;
+import common.util.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads categories from the server when v.j(ctx) is true and caches the response in the categories
+ * Loads categories from the server when AppUtils.isOnline(ctx) is true and caches the response in the categories
  * file. Otherwise it falls back to that file.
  */
 public class CategoryFetchTask extends AsyncTask<Activity, Void, Void> {
@@ -47,9 +47,9 @@ public class CategoryFetchTask extends AsyncTask<Activity, Void, Void> {
 
         try {
             String categoriesPath = AppConfig.appTitle + "/" + "categories";
-            if (v.j(ctx)) {
+            if (AppUtils.isOnline(ctx)) {
                 try {
-                    URL urlStr = new URL(v.url("https://cdn.example/app/api/v1/getsticks"));
+                    URL urlStr = new URL(AppUtils.url("https://cdn.example/app/api/v1/getsticks"));
                     HttpURLConnection conn = (HttpURLConnection) urlStr.openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setUseCaches(false);
@@ -58,7 +58,7 @@ public class CategoryFetchTask extends AsyncTask<Activity, Void, Void> {
                     conn.setRequestMethod("GET");
                     conn.connect();
                     InputStream input = conn.getInputStream();
-                    String jsonStr = v.m(input);
+                    String jsonStr = AppUtils.readText(input);
                     // Parsed before saving, so an unparsable response keeps the cached copy.
                     jsonCategories = new JSONObject(jsonStr);
 
@@ -70,7 +70,7 @@ public class CategoryFetchTask extends AsyncTask<Activity, Void, Void> {
                     e.printStackTrace();
                 }
 
-            } else if (v.f0(categoriesPath)) {
+            } else if (AppUtils.exists(categoriesPath)) {
                 String jsonStr = null;
                 try (FileInputStream inStream = new FileInputStream(new File(categoriesPath))) {
                     byte[] bytes = new byte[inStream.available()];
@@ -137,7 +137,7 @@ public class CategoryFetchTask extends AsyncTask<Activity, Void, Void> {
      */
     public final void writeFile(String jsonStr, String categoriesPath ) {
         try {
-            if (!v.f0(categoriesPath)) {
+            if (!AppUtils.exists(categoriesPath)) {
                 File file = new File(categoriesPath);
                 file.createNewFile();
             }

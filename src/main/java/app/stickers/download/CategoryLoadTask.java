@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.core.AppConfig;
 import app.model.CategoryItem;
-import c.c.b.d.u.v;
+import common.util.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,7 +40,7 @@ public class CategoryLoadTask extends AsyncTask<Void, Void, Void> {
         JSONObject jsonCategories = null;
         try {
             String categoriesPath = AppConfig.appTitle + "/"+"categories_downloaded";
-            if (v.f0(categoriesPath)) {
+            if (AppUtils.exists(categoriesPath)) {
                 String jsonStr = null;
                 try (FileInputStream inStream = new FileInputStream(new File(categoriesPath))) {
                     byte[] bytes = new byte[inStream.available()];

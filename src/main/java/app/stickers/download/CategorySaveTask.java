@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.core.AppConfig;
 import app.model.CategoryItem;
-import c.c.b.d.u.v;
+import common.util.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,7 +57,7 @@ public class CategorySaveTask extends AsyncTask<Void, Void, Void> {
         JSONObject jsonCategories = null;
         try {
             String categoriesDownloadedPath = AppConfig.appTitle + "/"+"categories_downloaded";
-            if (v.f0(categoriesDownloadedPath)) {
+            if (AppUtils.exists(categoriesDownloadedPath)) {
                 String jsonStr = null;
                 try (FileInputStream inStream = new FileInputStream(new File(categoriesDownloadedPath))) {
                     byte[] bytes = new byte[inStream.available()];
@@ -121,7 +121,7 @@ public class CategorySaveTask extends AsyncTask<Void, Void, Void> {
 
     private boolean writeFile(String jsonStr, String categoriesPath ) {
         try {
-            if (!v.f0(categoriesPath)) {
+            if (!AppUtils.exists(categoriesPath)) {
                 File file = new File(categoriesPath);
                 file.createNewFile();
             }

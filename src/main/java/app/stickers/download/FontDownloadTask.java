@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import app.core.AppConfig;
 import app.core.PrefsStore;
-import c.c.b.d.u.v;
+import common.util.AppUtils;
 import common.helper.BitmapUtils;
 
 import java.io.File;
@@ -61,15 +61,15 @@ public class FontDownloadTask extends AsyncTask<Context, Integer, Void> {
     @Override
     public Void doInBackground(Context... contexts) {
         if (clearCache) {
-            v.P(AppConfig.appUrl);
-            v.p(AppConfig.appUrl);
+            AppUtils.deleteDir(AppConfig.appUrl);
+            AppUtils.makeDirs(AppConfig.appUrl);
         }
         Context ctx = contexts[0];
         // Stops at the first failed file with succeeded false, and files already saved stay on
         // disk. If cancelled is set before the first pass, succeeded keeps its default false.
         for (int i = 1; i <= 172 && !cancelled; i++) {
             String fontName = "font/"+ i + ".ttf";
-            String fontUrl = v.url("https://cdn.example/apps/maker/font/" + i + ".ttf");
+            String fontUrl = AppUtils.url("https://cdn.example/apps/maker/font/" + i + ".ttf");
             String fontPath = AppConfig.appUrl + "/" + i + ".ttf";
 
             if (downloadFile(ctx, fontUrl, fontPath, fontName) != 0) {
@@ -77,7 +77,7 @@ public class FontDownloadTask extends AsyncTask<Context, Integer, Void> {
                 break;
             }
             this.succeeded = true;
-            if (v.i(fontPath)) {
+            if (AppUtils.deleteIfEmpty(fontPath)) {
                 if (downloadFile(ctx, fontUrl, fontPath, fontName) != 0) {
                     this.succeeded = false;
                     break;
@@ -105,7 +105,7 @@ public class FontDownloadTask extends AsyncTask<Context, Integer, Void> {
                 // The 15000 ms limit covers connecting only, because no read timeout is set here.
                 connection.setConnectTimeout(15000);
                 connection.setUseCaches(false);
-                v.t0(
+                AppUtils.setDownloadHeaders(
                         connection,
                         PrefsStore.getInstance(ctx).prefs.getString("guid", ""),
                         ctx.getPackageName(),

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import app.core.AppConfig;
 import app.core.PrefsStore;
-import c.c.b.d.u.v;
+import common.util.AppUtils;
 import common.helper.BitmapUtils;
 
 import java.io.File;
@@ -73,10 +73,10 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
         int status = 0;
         // The icon is stored beside this folder as packName.png.
         String packPath = AppConfig.appTitle+"/"+ packName;
-        v.p(packPath);
+        AppUtils.makeDirs(packPath);
         if (clearFirst) {
-            v.P(packPath);
-            v.p(packPath);
+            AppUtils.deleteDir(packPath);
+            AppUtils.makeDirs(packPath);
         }
 
         Context ctx = contexts[0];
@@ -84,7 +84,7 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
         // Stops at the first failed sticker; that failure is what the listener sees.
         for (int i = 1; i <= count && !cancelled; i++) {
             String fontName = "sticker/"+packName+"/"+ i + ".png";
-            String fontUrl = v.url("https://cdn.example/apps/maker/sticker/" + packName + "/" + i + ".png");
+            String fontUrl = AppUtils.url("https://cdn.example/apps/maker/sticker/" + packName + "/" + i + ".png");
             String fontPath = packPath + "/" + i + ".png";
 
             if (downloadFile(ctx, fontUrl, fontPath, fontName) != 0) {
@@ -92,7 +92,7 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
                 break;
             }
             this.succeeded = true;
-            if (v.i(fontPath)) {
+            if (AppUtils.deleteIfEmpty(fontPath)) {
                 if (downloadFile(ctx, fontUrl, fontPath, fontName) != 0) {
                     this.succeeded = false;
                     break;
@@ -113,7 +113,7 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
             // so it ends as status 2.
             URL url = new URL(this.iconUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            // Unlike downloadFile, this request skips the v.t0 call and setUseCaches.
+            // Unlike downloadFile, this request skips the AppUtils.setDownloadHeaders call and setUseCaches.
             connection.setRequestMethod("GET");
             connection.setDoOutput(false);
             connection.setConnectTimeout(15000);
@@ -155,7 +155,7 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(15000);
                 connection.setUseCaches(false);
-                v.t0(
+                AppUtils.setDownloadHeaders(
                         connection,
                         PrefsStore.getInstance(ctx).prefs.getString("guid", ""),
                         ctx.getPackageName(),

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.PrefsStore;
 import app.model.FileItem;
-import c.c.b.d.u.v;
+import common.util.AppUtils;
 
 import com.evroza.popart.maker.activity.GalleryActivity;
 import com.evroza.popart.maker.activity.MainActivity;
@@ -64,7 +64,7 @@ public class GalleryTest {
     }
 
     private File poster(String name) throws IOException {
-        File file = new File(v.T(app), name);
+        File file = new File(AppUtils.posterDir(app), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{1});
         }

@@ -31,7 +31,7 @@ import app.filter.poster.PosterFilter;
 import app.filter.resize.ResizeFilter;
 import app.palette.ColorSwatch;
 import app.palette.SwatchLibrary;
-import c.c.b.d.u.v;
+import common.util.AppUtils;
 
 import com.evroza.popart.maker.activity.EditActivity;
 import com.evroza.popart.maker.activity.GalleryActivity;
@@ -184,7 +184,7 @@ public class PosterTest {
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(GalleryActivity.class.getName(), started[0].getComponent().getClassName());
         File saved = new File(started[0].getStringExtra("path"));
-        assertEquals(v.T(activity), saved.getParentFile());
+        assertEquals(AppUtils.posterDir(activity), saved.getParentFile());
         assertTrue(saved.getName().matches("PosterPopArt-\\d+\\.jpg"));
         assertTrue(activity.isFinishing());
         return saved;
@@ -294,6 +294,6 @@ public class PosterTest {
         Arrays.sort(b);
         assertTrue(Arrays.equals(a, b));
         for (ColorSwatch swatch : SwatchLibrary.swatches)
-            for (int i = 1; i < 5; i++) assertTrue(v.e0(swatch.sortedColors[i - 1]) <= v.e0(swatch.sortedColors[i]));
+            for (int i = 1; i < 5; i++) assertTrue(AppUtils.lightness(swatch.sortedColors[i - 1]) <= AppUtils.lightness(swatch.sortedColors[i]));
     }
 }

@@ -45,7 +45,7 @@ import app.ads.InterstitialAdManager;
 import app.ads.NativeAdBinder;
 import app.ads.NativeAdLoader;
 import app.core.PrefsStore;
-import c.c.b.d.u.v;
+import common.util.AppUtils;
 
 /** The start: the app and its home screen as Robolectric creates them from the manifest. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,7 +153,7 @@ public class StartTest {
         start();
         String guid = prefs.getString("guid", "");
         assertNotEquals("old", guid);
-        assertEquals(v.W(), prefs.getString("date", ""));
+        assertEquals(AppUtils.today(), prefs.getString("date", ""));
         start();
         assertEquals(guid, prefs.getString("guid", ""));
     }

@@ -25,7 +25,7 @@ import androidx.core.view.ViewCompat;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import c.c.b.d.u.v;
+import common.util.AppUtils;
 import app.core.AppConfig;
 import app.core.FontLibrary;
 import app.core.PrefsStore;
@@ -245,10 +245,10 @@ public class EditActivity extends AppCompatActivity
         AppConfig.appTitle = filesDir.getPath() + File.separator + "sticker";
         AppConfig.appUrl = filesDir.getPath() + File.separator + "font";
 
-        v.p(AppConfig.appTitle);
-        v.p(AppConfig.appUrl);
+        AppUtils.makeDirs(AppConfig.appTitle);
+        AppUtils.makeDirs(AppConfig.appUrl);
 
-        boolean showDraw = v.f0(AppConfig.appTitle + "/categories_downloaded");
+        boolean showDraw = AppUtils.exists(AppConfig.appTitle + "/categories_downloaded");
         bottomTool.setShowDraw(showDraw);
     }
 
@@ -578,7 +578,7 @@ public class EditActivity extends AppCompatActivity
         @Override
         public Object doInBackground(Void... params) {
 
-            File dir = v.T(EditActivity.this);
+            File dir = AppUtils.posterDir(EditActivity.this);
             // Names use the current millis. If that file already exists, "_2" is appended once,
             // giving "PosterPopArt-<millis>_2.jpg".
             String fileName = "PosterPopArt-" + System.currentTimeMillis() + ".jpg";
@@ -620,9 +620,9 @@ public class EditActivity extends AppCompatActivity
             savedImagePath = outputFile.getAbsolutePath();
             saveTask = null;
 
-            // The interstitial path is taken only when v.j holds, "disable" is true and
+            // The interstitial path is taken only when AppUtils.isOnline holds, "disable" is true and
             // "five_star" is false. Every other case goes straight to the gallery.
-            if (v.j(EditActivity.this) &&
+            if (AppUtils.isOnline(EditActivity.this) &&
                     EditActivity.this.getSharedPreferences(EditActivity.this.getPackageName(), Context.MODE_PRIVATE).getBoolean("disable", false) &&
                     !EditActivity.this.getSharedPreferences(EditActivity.this.getPackageName(), Context.MODE_PRIVATE).getBoolean("five_star", false)) {
 

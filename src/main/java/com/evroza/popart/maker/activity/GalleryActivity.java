@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
 
-import c.c.b.d.u.v;
+import common.util.AppUtils;
 import app.actions.DeleteConfirmListener;
 import app.adapter.GalleryAdapter;
 import app.core.DescendingNameComparator;
@@ -158,7 +158,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
         }
         adView = InterstitialAdManager.getInstance().getAd(this.getApplicationContext());
         FrameLayout adFrame = findViewById(R.id.forAds);
-        if (v.j(this)) {
+        if (AppUtils.isOnline(this)) {
             SharedPreferences preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
             boolean fiveStar = preferences.getBoolean("five_star", false);
             // Ads are hidden if any one of these is set: five_star (in this activity's package
@@ -382,7 +382,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         public Void doInBackground(Void... args) {
-            String dir = v.T(GalleryActivity.this).getAbsolutePath();
+            String dir = AppUtils.posterDir(GalleryActivity.this).getAbsolutePath();
             File directory = new File(dir);
             List<String> stringList = null;
 
@@ -397,7 +397,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 }
             } else {
-                v.p(dir);
+                AppUtils.makeDirs(dir);
             }
 
             if (stringList != null) {

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import c.c.b.d.u.v;
+import common.util.AppUtils;
 import common.helper.BitmapUtils;
 import app.core.PrefsStore;
 import app.ad.AdLoadRunnable;
@@ -56,15 +56,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         rtUnlocked = FirebaseRemoteConfig.getInstance().getBoolean("rt_unlock");
 
         /// Reset guid
-        final String currentDate = v.W();
-        // A new guid is written whenever the stored "date" differs from v.W(), including on first
+        final String currentDate = AppUtils.today();
+        // A new guid is written whenever the stored "date" differs from AppUtils.today(), including on first
         // run, when "date" reads as "".
         if (!currentDate.equals(PrefsStore.getInstance(this).prefs.getString("date", ""))) {
             String guid = UUID.randomUUID().toString();
             final SharedPreferences prefs = PrefsStore.getInstance(this).prefs;
             prefs.edit().putString("guid", guid).apply();
             final PrefsStore p = PrefsStore.getInstance(this);
-            p.prefs.edit().putString("date", v.W()).apply();
+            p.prefs.edit().putString("date", AppUtils.today()).apply();
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.d.u.v;
+import common.util.AppUtils;
 import app.adapter.MoreAppAdapter;
 import app.model.MoreAppItem;
 
@@ -50,7 +50,7 @@ public class MoreAppActivity extends AppCompatActivity implements View.OnClickLi
         adapter.listener = this;
 
         loadTask = new MoreAppActivity.LoadAppsTask();
-        loadTask.execute(v.url("https://ads.publisher.example/api/ads/v1/GetAllActiveForMoreApps"));
+        loadTask.execute(AppUtils.url("https://ads.publisher.example/api/ads/v1/GetAllActiveForMoreApps"));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class MoreAppActivity extends AppCompatActivity implements View.OnClickLi
                 urlConnection.setUseCaches(false);
                 urlConnection.setRequestProperty("Content-Type", "application/json");
 
-                String json = v.m(urlConnection.getInputStream());
+                String json = AppUtils.readText(urlConnection.getInputStream());
                 try {
                     // Each element needs Name, Icon, Description and Package. A missing key throws
                     // JSONException, which ends the loop, and rows already published stay.

@@ -1,4 +1,4 @@
-package c.c.b.d.u;
+package common.util;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -20,36 +20,36 @@ import java.util.Locale;
 /**
  * Shared file, network and text helpers.
  */
-public class v {
+public class AppUtils {
 
     /** Today's date as text, e.g. "2024-05-31". */
-    public static String W() {
+    public static String today() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
     /** Makes the folder and its parents. */
-    public static void p(String path) {
+    public static void makeDirs(String path) {
         new File(path).mkdirs();
     }
 
-    public static boolean f0(String path) {
+    public static boolean exists(String path) {
         return new File(path).exists();
     }
 
     /** Deletes a folder with everything in it. */
-    public static void P(String path) {
+    public static void deleteDir(String path) {
         File dir = new File(path);
         File[] files = dir.listFiles();
         if (files != null) {
             for (File file : files) {
-                P(file.getPath());
+                deleteDir(file.getPath());
             }
         }
         dir.delete();
     }
 
     /** True when the downloaded file is empty; it is deleted then, so it can be fetched again. */
-    public static boolean i(String path) {
+    public static boolean deleteIfEmpty(String path) {
         File file = new File(path);
         if (file.length() == 0) {
             file.delete();
@@ -59,20 +59,20 @@ public class v {
     }
 
     /** The folder the posters are saved in. */
-    public static File T(Context context) {
+    public static File posterDir(Context context) {
         File dir = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "PosterPopArt");
         dir.mkdirs();
         return dir;
     }
 
-    public static boolean j(Context context) {
+    public static boolean isOnline(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
     /** Reads the whole stream as UTF-8 text and closes it. */
-    public static String m(InputStream input) throws IOException {
+    public static String readText(InputStream input) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
@@ -84,7 +84,7 @@ public class v {
     }
 
     /** The largest text size (whole pixels) at which text fits in width × height. */
-    public static float Z(Paint paint, String text, int width, int height) {
+    public static float fitTextSize(Paint paint, String text, int width, int height) {
         Paint measure = new Paint(paint);
         Rect bounds = new Rect();
         int low = 1, high = Math.max(1, height * 2);
@@ -102,13 +102,13 @@ public class v {
     }
 
     /** Lightness (HSL L, 0..255) of a colour, used to sort colours from dark to light. */
-    public static int e0(int color) {
+    public static int lightness(int color) {
         int r = Color.red(color), g = Color.green(color), b = Color.blue(color);
         return (Math.max(r, Math.max(g, b)) + Math.min(r, Math.min(g, b))) / 2;
     }
 
     /** Sets the headers of a download request. */
-    public static void t0(HttpURLConnection connection, String guid, String packageName, String name, String tag) {
+    public static void setDownloadHeaders(HttpURLConnection connection, String guid, String packageName, String name, String tag) {
         connection.setRequestProperty("guid", guid);
         connection.setRequestProperty("package", packageName);
         connection.setRequestProperty("name", name);
