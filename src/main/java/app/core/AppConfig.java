@@ -4,6 +4,6 @@ package app.core;
  * Static fields shared process-wide; both stay null until something assigns them.
  */
 public class AppConfig {
-    public static String appTitle;
-    public static String appUrl;
+    public static String stickerDir;
+    public static String fontDir;
 }

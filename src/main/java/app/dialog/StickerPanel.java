@@ -123,7 +123,7 @@ public class StickerPanel extends RelativeLayout implements View.OnClickListener
 
     /**
      * Rebuilds the sticker list with entries numbered 1 to number; a number of 0 or less leaves
-     * it empty. For i = 2, both path and thumbnail become appTitle + "/" + the category's key +
+     * it empty. For i = 2, both path and thumbnail become stickerDir + "/" + the category's key +
      * "/2.png".
      */
     public final void showCategory(CategoryItem categoryItem) {
@@ -134,8 +134,8 @@ public class StickerPanel extends RelativeLayout implements View.OnClickListener
         for (int i = 1; i <= categoryItem.number; i++) {
             Sticker sticker = new Sticker();
             String.valueOf(i);
-            sticker.thumbnail = AppConfig.appTitle + "/" + categoryItem.key + "/" + i + ".png";
-            sticker.path = AppConfig.appTitle + "/" + categoryItem.key + "/" + i + ".png";
+            sticker.thumbnail = AppConfig.stickerDir + "/" + categoryItem.key + "/" + i + ".png";
+            sticker.path = AppConfig.stickerDir + "/" + categoryItem.key + "/" + i + ".png";
             this.stickers.add(sticker);
         }
         // Built after layout so the adapter gets the measured width

@@ -185,14 +185,14 @@ public class TextToolPanel extends RelativeLayout implements View.OnClickListene
             fontItem.fromAsset = true;
             this.fonts.add(fontItem);
         }
-        // The 172 extra entries, appUrl + "/1.ttf" to appUrl + "/172.ttf" with fromAsset false, are added
+        // The 172 extra entries, fontDir + "/1.ttf" to fontDir + "/172.ttf" with fromAsset false, are added
         // only when the buy_font flag is true and isDownloaded confirms it; the list then holds
         // 212.
         if (PrefsStore.getInstance(getContext()).prefs.getBoolean("buy_font", false) && PrefsStore.getInstance(getContext()).isDownloaded("buy_font")) {
             for (int i2 = 1; i2 <= 172; i2++) {
                 FontItem fontItem2 = new FontItem();
                 String.valueOf(i2 + 40);
-                fontItem2.path = AppConfig.appUrl + "/" + i2 + ".ttf";
+                fontItem2.path = AppConfig.fontDir + "/" + i2 + ".ttf";
                 fontItem2.fromAsset = false;
                 this.fonts.add(fontItem2);
             }

@@ -46,7 +46,7 @@ public class CategoryFetchTask extends AsyncTask<Activity, Void, Void> {
         JSONObject jsonCategories = null;
 
         try {
-            String categoriesPath = AppConfig.appTitle + "/" + "categories";
+            String categoriesPath = AppConfig.stickerDir + "/" + "categories";
             if (AppUtils.isOnline(ctx)) {
                 try {
                     URL urlStr = new URL(AppUtils.url("https://cdn.example/app/api/v1/getsticks"));

@@ -39,7 +39,7 @@ public class CategoryLoadTask extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void... voids) {
         JSONObject jsonCategories = null;
         try {
-            String categoriesPath = AppConfig.appTitle + "/"+"categories_downloaded";
+            String categoriesPath = AppConfig.stickerDir + "/"+"categories_downloaded";
             if (AppUtils.exists(categoriesPath)) {
                 String jsonStr = null;
                 try (FileInputStream inStream = new FileInputStream(new File(categoriesPath))) {

@@ -36,7 +36,7 @@ public class CategorySaveTask extends AsyncTask<Void, Void, Void> {
     }
     /**
      * Builds the stored form. is_new is always 0, active is not stored, and icon becomes the local
-     * path appTitle/key.png, the pattern StickerDownloadTask uses for a pack icon.
+     * path stickerDir/key.png, the pattern StickerDownloadTask uses for a pack icon.
      */
     public final JSONObject toJson(CategoryItem c) {
         JSONObject categoryItem = new JSONObject();
@@ -44,7 +44,7 @@ public class CategorySaveTask extends AsyncTask<Void, Void, Void> {
             categoryItem.put("key", c.key );
             categoryItem.put("name", c.name);
             categoryItem.put("is_new", 0);
-            categoryItem.put("icon",AppConfig.appTitle + "/" + c.key + ".png");
+            categoryItem.put("icon",AppConfig.stickerDir + "/" + c.key + ".png");
             categoryItem.put("number", c.number);
             categoryItem.put("sku", c.sku);
         } catch (JSONException e) {
@@ -56,7 +56,7 @@ public class CategorySaveTask extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void... voids) {
         JSONObject jsonCategories = null;
         try {
-            String categoriesDownloadedPath = AppConfig.appTitle + "/"+"categories_downloaded";
+            String categoriesDownloadedPath = AppConfig.stickerDir + "/"+"categories_downloaded";
             if (AppUtils.exists(categoriesDownloadedPath)) {
                 String jsonStr = null;
                 try (FileInputStream inStream = new FileInputStream(new File(categoriesDownloadedPath))) {

@@ -17,7 +17,7 @@ import java.net.URL;
 import java.net.UnknownHostException;
 
 /**
- * Downloads fonts 1 through 172 one at a time into AppConfig.appUrl and reports the result to the
+ * Downloads fonts 1 through 172 one at a time into AppConfig.fontDir and reports the result to the
  * listener on the UI thread.
  */
 public class FontDownloadTask extends AsyncTask<Context, Integer, Void> {
@@ -61,8 +61,8 @@ public class FontDownloadTask extends AsyncTask<Context, Integer, Void> {
     @Override
     public Void doInBackground(Context... contexts) {
         if (clearCache) {
-            AppUtils.deleteDir(AppConfig.appUrl);
-            AppUtils.makeDirs(AppConfig.appUrl);
+            AppUtils.deleteDir(AppConfig.fontDir);
+            AppUtils.makeDirs(AppConfig.fontDir);
         }
         Context ctx = contexts[0];
         // Stops at the first failed file with succeeded false, and files already saved stay on
@@ -70,7 +70,7 @@ public class FontDownloadTask extends AsyncTask<Context, Integer, Void> {
         for (int i = 1; i <= 172 && !cancelled; i++) {
             String fontName = "font/"+ i + ".ttf";
             String fontUrl = AppUtils.url("https://cdn.example/apps/maker/font/" + i + ".ttf");
-            String fontPath = AppConfig.appUrl + "/" + i + ".ttf";
+            String fontPath = AppConfig.fontDir + "/" + i + ".ttf";
 
             if (downloadFile(ctx, fontUrl, fontPath, fontName) != 0) {
                 this.succeeded = false;

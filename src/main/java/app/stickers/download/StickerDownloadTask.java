@@ -17,7 +17,7 @@ import java.net.URL;
 import java.net.UnknownHostException;
 
 /**
- * Downloads count PNG stickers for one pack into AppConfig.appTitle/packName, then the pack icon,
+ * Downloads count PNG stickers for one pack into AppConfig.stickerDir/packName, then the pack icon,
  * and reports to the listener on the UI thread.
  */
 public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
@@ -72,7 +72,7 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
         // I/O error.
         int status = 0;
         // The icon is stored beside this folder as packName.png.
-        String packPath = AppConfig.appTitle+"/"+ packName;
+        String packPath = AppConfig.stickerDir+"/"+ packName;
         AppUtils.makeDirs(packPath);
         if (clearFirst) {
             AppUtils.deleteDir(packPath);
@@ -104,7 +104,7 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
         }
 
         // The pack icon is always downloaded again; its failure fails the download too
-        File file = new File(AppConfig.appTitle+ "/" + packName + ".png");
+        File file = new File(AppConfig.stickerDir+ "/" + packName + ".png");
         if (file.exists()) {
             BitmapUtils.deleteFile(file.getAbsolutePath());
         }

@@ -66,8 +66,8 @@ public class DownloadTaskTest {
     @Before
     public void setUp() throws Exception {
         PrefsStore.instance = null;
-        AppConfig.appTitle = tmp.newFolder("sticker").getPath();
-        AppConfig.appUrl = tmp.newFolder("font").getPath();
+        AppConfig.stickerDir = tmp.newFolder("sticker").getPath();
+        AppConfig.fontDir = tmp.newFolder("font").getPath();
         server = new StubServer();
         base = server.start();
         System.setProperty(StubServer.PROPERTY, base);
@@ -89,7 +89,7 @@ public class DownloadTaskTest {
 
     @Test
     public void stickerPackKeepsExistingFilesAndRefetchesEmptyOnes() throws Exception {
-        File pack = new File(AppConfig.appTitle, "shapes");
+        File pack = new File(AppConfig.stickerDir, "shapes");
         pack.mkdirs();
         Files.write(new File(pack, "1.png").toPath(), new byte[] {7});
         new File(pack, "2.png").createNewFile();
@@ -105,13 +105,13 @@ public class DownloadTaskTest {
         for (int i = 2; i <= 4; i++) {
             assertArrayEquals(bytes("stubs/data/apps/maker/sticker/shapes/" + i + ".png"), bytes(pack + "/" + i + ".png"));
         }
-        assertArrayEquals(bytes("stubs/data/apps/maker/sticker/icon/shapes.png"), bytes(AppConfig.appTitle + "/shapes.png"));
+        assertArrayEquals(bytes("stubs/data/apps/maker/sticker/icon/shapes.png"), bytes(AppConfig.stickerDir + "/shapes.png"));
     }
 
     @Test
     public void unknownHostAndMissingFileLeaveNothing() throws Exception {
         StickerDownloadTask task = new StickerDownloadTask("shapes", 1, null, false);
-        String path = AppConfig.appTitle + "/x.png";
+        String path = AppConfig.stickerDir + "/x.png";
         assertEquals(1, task.downloadFile(ctx, "http://nohost.invalid/x.png", path, "x"));
         assertFalse(new File(path).exists());
         assertEquals(2, task.downloadFile(ctx, base + "/apps/maker/sticker/shapes/99.png", path, "x"));
@@ -122,12 +122,12 @@ public class DownloadTaskTest {
         fonts.listener = progress;
         fonts.execute(ctx);
         assertEquals("failure", awaitEnd());
-        assertEquals(0, new File(AppConfig.appUrl).list().length);
+        assertEquals(0, new File(AppConfig.fontDir).list().length);
     }
 
     @Test
     public void fontDownloadStopsWhenCancelled() throws Exception {
-        File stale = new File(AppConfig.appUrl, "old.ttf");
+        File stale = new File(AppConfig.fontDir, "old.ttf");
         stale.createNewFile();
         FontDownloadTask task = new FontDownloadTask(true);
         task.listener = progress;
@@ -139,8 +139,8 @@ public class DownloadTaskTest {
         assertEquals("start 172", heard.get(0));
         assertTrue(heard.contains("progress 3"));
         assertEquals(3, server.requests.size());
-        assertTrue(new File(AppConfig.appUrl, "3.ttf").length() > 0);
-        assertFalse(new File(AppConfig.appUrl, "4.ttf").exists());
+        assertTrue(new File(AppConfig.fontDir, "3.ttf").length() > 0);
+        assertFalse(new File(AppConfig.fontDir, "4.ttf").exists());
         assertFalse(stale.exists());
 
         // Cancelled before the first pass: nothing is fetched and it reports failure.
@@ -165,14 +165,14 @@ public class DownloadTaskTest {
         assertEquals("shapes", first.key);
         assertTrue(first.number == 4 && first.sku.equals("sticker_shapes") && first.is_new && first.active && !models.get(1).active);
         assertEquals(base + "/apps/maker/sticker/icon/shapes.png", first.icon);
-        assertTrue(new File(AppConfig.appTitle, "categories").exists());
+        assertTrue(new File(AppConfig.stickerDir, "categories").exists());
     }
 
     @Test
     public void offlineUnreadableCacheReportsFailure() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        new File(AppConfig.appTitle, "categories").mkdir();
+        new File(AppConfig.stickerDir, "categories").mkdir();
         CategoryFetchTask task = new CategoryFetchTask(new ArrayList<>());
         task.listener = plain;
         task.execute(activity);
@@ -199,11 +199,11 @@ public class DownloadTaskTest {
         save("signs", "Signs", 3);
         save("shapes", "Renamed", 9);
 
-        JSONArray stored = new JSONObject(new String(bytes(AppConfig.appTitle + "/categories_downloaded"), "UTF-8")).getJSONArray("models");
+        JSONArray stored = new JSONObject(new String(bytes(AppConfig.stickerDir + "/categories_downloaded"), "UTF-8")).getJSONArray("models");
         assertEquals(2, stored.length());
         JSONObject shapes = stored.getJSONObject(0);
         assertTrue(shapes.getString("name").equals("Shapes") && shapes.getInt("number") == 4 && shapes.getInt("is_new") == 0);
-        assertEquals(AppConfig.appTitle + "/shapes.png", shapes.getString("icon"));
+        assertEquals(AppConfig.stickerDir + "/shapes.png", shapes.getString("icon"));
 
         List<CategoryItem> models = new ArrayList<>();
         heard.clear();

@@ -95,7 +95,7 @@ public class ShopTest {
         waitFor(() -> store.isDownloaded("sticker_shapes"));
         assertFalse(dialog.isShowing());
         assertEquals("100%", ((TextView) dialog.findViewById(R.id.tvProgress)).getText().toString());
-        assertTrue(new File(AppConfig.appTitle, "shapes/4.png").length() > 0);
+        assertTrue(new File(AppConfig.stickerDir, "shapes/4.png").length() > 0);
         assertTrue(activity.bottomTool.showDraw);
 
         // Cancel while the second pack's first file is on its way
@@ -132,7 +132,7 @@ public class ShopTest {
         shop.findViewById(R.id.btnBuyFont).performClick();
         assertTrue(store.getFlag("buy_font"));
         waitFor(() -> store.isDownloaded("buy_font"));
-        assertTrue(new File(AppConfig.appUrl, "172.ttf").length() > 0);
+        assertTrue(new File(AppConfig.fontDir, "172.ttf").length() > 0);
         activity.findViewById(R.id.tab_text).performClick();
         assertEquals(40 + 172, activity.textPanel.fonts.size());
     }
@@ -155,7 +155,7 @@ public class ShopTest {
         server.onRequest = null;
         tap(categoryList, 1);
         waitFor(() -> store.isDownloaded("sticker_signs"));
-        assertTrue(new File(AppConfig.appTitle, "signs/3.png").length() > 0);
+        assertTrue(new File(AppConfig.stickerDir, "signs/3.png").length() > 0);
     }
 
     @Test

@@ -242,13 +242,13 @@ public class EditActivity extends AppCompatActivity
         } else {
             filesDir = getCacheDir();
         }
-        AppConfig.appTitle = filesDir.getPath() + File.separator + "sticker";
-        AppConfig.appUrl = filesDir.getPath() + File.separator + "font";
+        AppConfig.stickerDir = filesDir.getPath() + File.separator + "sticker";
+        AppConfig.fontDir = filesDir.getPath() + File.separator + "font";
 
-        AppUtils.makeDirs(AppConfig.appTitle);
-        AppUtils.makeDirs(AppConfig.appUrl);
+        AppUtils.makeDirs(AppConfig.stickerDir);
+        AppUtils.makeDirs(AppConfig.fontDir);
 
-        boolean showDraw = AppUtils.exists(AppConfig.appTitle + "/categories_downloaded");
+        boolean showDraw = AppUtils.exists(AppConfig.stickerDir + "/categories_downloaded");
         bottomTool.setShowDraw(showDraw);
     }
 
