@@ -81,7 +81,6 @@ public class FontAdapter extends RecyclerView.Adapter {
                         cache.put(path, fromAssets ? Typeface.createFromAsset(context.getAssets(), path) : Typeface.createFromFile(path));
 
                     } catch (Exception e) {
-                        e.getMessage();
                         return null;
                     }
                 }

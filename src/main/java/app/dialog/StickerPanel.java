@@ -133,7 +133,6 @@ public class StickerPanel extends RelativeLayout implements View.OnClickListener
         this.stickers.clear();
         for (int i = 1; i <= categoryItem.number; i++) {
             Sticker sticker = new Sticker();
-            String.valueOf(i);
             sticker.thumbnail = AppConfig.stickerDir + "/" + categoryItem.key + "/" + i + ".png";
             sticker.path = AppConfig.stickerDir + "/" + categoryItem.key + "/" + i + ".png";
             this.stickers.add(sticker);

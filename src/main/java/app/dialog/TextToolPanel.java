@@ -128,7 +128,6 @@ public class TextToolPanel extends RelativeLayout implements View.OnClickListene
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rvListColor);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         this.colorItems = new ArrayList();
-        this.colorItems.clear();
         for (String parseColor : this.colorHexes) {
             ColorItem colorItem = new ColorItem();
             colorItem.color = Color.parseColor(parseColor);
@@ -177,7 +176,6 @@ public class TextToolPanel extends RelativeLayout implements View.OnClickListene
         this.fonts.clear();
         for (int i = 1; i <= 40; i++) {
             FontItem fontItem = new FontItem();
-            String.valueOf(i);
             fontItem.path = "fonts/" + i + ".ttf";
             if (i == 1) {
                 fontItem.selected = true;
@@ -191,7 +189,6 @@ public class TextToolPanel extends RelativeLayout implements View.OnClickListene
         if (PrefsStore.getInstance(getContext()).prefs.getBoolean("buy_font", false) && PrefsStore.getInstance(getContext()).isDownloaded("buy_font")) {
             for (int i2 = 1; i2 <= 172; i2++) {
                 FontItem fontItem2 = new FontItem();
-                String.valueOf(i2 + 40);
                 fontItem2.path = AppConfig.fontDir + "/" + i2 + ".ttf";
                 fontItem2.fromAsset = false;
                 this.fonts.add(fontItem2);

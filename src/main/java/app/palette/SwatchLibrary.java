@@ -16,10 +16,6 @@ public class SwatchLibrary {
      */
     public static List<ColorSwatch> swatches = new ArrayList<>();
 
-    static {
-        new ArrayList<>();
-    }
-
     public SwatchLibrary() {
 
     }

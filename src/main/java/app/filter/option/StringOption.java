@@ -8,7 +8,6 @@ public class StringOption extends Option {
      */
     public StringOption(String label, String text) {
         super(label);
-        this.text = "";
         this.text = text;
     }
 }
