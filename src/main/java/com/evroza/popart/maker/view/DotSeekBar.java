@@ -51,23 +51,23 @@ public class DotSeekBar
         float midY = (getHeight() + getPaddingTop() - getPaddingBottom()) * 0.5F;
 
         // dots are placed every 12 pixels
-        int dotCount = 12;
+        int dotSpacing = 12;
 
-        float space = (float) seekBarWidth / dotCount;
+        float dotCount = (float) seekBarWidth / dotSpacing;
         int max = getMax();
 
-        // Example: a width of 240 after padding gives space 20, so 20 dots are drawn. With max
+        // Example: a width of 240 after padding gives dotCount 20, so 20 dots are drawn. With max
         // 100, progressLevel is 5, so progress 50 lights dots 0..9.
-        float progressLevel = (float) max / space;
+        float progressLevel = max / dotCount;
 
-        for (int i = 0; i < space; i++) {
+        for (int i = 0; i < dotCount; i++) {
 
             // Each dot is 6 px across, centred on its x position.
             int radius = 3;
             dotRect.set(
-                i * dotCount + paddingStart - radius,
+                i * dotSpacing + paddingStart - radius,
                 midY - radius,
-                i * dotCount + paddingStart + radius,
+                i * dotSpacing + paddingStart + radius,
                 midY + radius);
 
             if (i < getProgress() / progressLevel) {
