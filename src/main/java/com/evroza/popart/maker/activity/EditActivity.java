@@ -44,7 +44,7 @@ import app.filter.EffectBase;
 import app.filter.option.ColorOption;
 import app.filter.option.RangeOption;
 import app.filter.poster.PosterFilter;
-import app.image.BitmapLoadTask;
+import app.image.RenderTask;
 import app.render.RenderListener;
 import common.helper.BitmapUtils;
 import com.evroza.popart.maker.sticker.AddStickerRunnable;
@@ -445,10 +445,10 @@ public class EditActivity extends AppCompatActivity
     }
 
     /**
-     * Runs editState through BitmapLoadTask. A null result keeps the previous preview bitmap.
+     * Runs editState through RenderTask. A null result keeps the previous preview bitmap.
      */
     public final void renderPreview() {
-        BitmapLoadTask task = new BitmapLoadTask();
+        RenderTask task = new RenderTask();
         task.listener = new RenderCallback();
         task.execute(editState);
     }

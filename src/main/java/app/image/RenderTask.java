@@ -13,15 +13,15 @@ import com.evroza.popart.maker.activity.EditActivity;
  * Runs one effect on FontLibrary.croppedBitmap off the UI thread. A set listener must be an
  * EditActivity.RenderCallback, or the casts below throw.
  */
-public class BitmapLoadTask extends AsyncTask {
+public class RenderTask extends AsyncTask {
     public RenderListener listener;
-    public EffectBase loader;
+    public EffectBase effect;
 
     @Override
     public Object doInBackground(Object[] objects) {
         // Only the first effect passed to execute is used; any others are ignored.
-        this.loader = (EffectBase) objects[0];
-        return this.loader.filter(FontLibrary.croppedBitmap);
+        this.effect = (EffectBase) objects[0];
+        return this.effect.filter(FontLibrary.croppedBitmap);
     }
 
     @Override
