@@ -83,17 +83,17 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
 
         // Stops at the first failed sticker; that failure is what the listener sees.
         for (int i = 1; i <= count && !cancelled; i++) {
-            String fontName = "sticker/"+packName+"/"+ i + ".png";
-            String fontUrl = AppUtils.url("https://cdn.example/apps/maker/sticker/" + packName + "/" + i + ".png");
-            String fontPath = packPath + "/" + i + ".png";
+            String stickerName = "sticker/"+packName+"/"+ i + ".png";
+            String stickerUrl = AppUtils.url("https://cdn.example/apps/maker/sticker/" + packName + "/" + i + ".png");
+            String stickerPath = packPath + "/" + i + ".png";
 
-            if (downloadFile(ctx, fontUrl, fontPath, fontName) != 0) {
+            if (downloadFile(ctx, stickerUrl, stickerPath, stickerName) != 0) {
                 this.succeeded = false;
                 break;
             }
             this.succeeded = true;
-            if (AppUtils.deleteIfEmpty(fontPath)) {
-                if (downloadFile(ctx, fontUrl, fontPath, fontName) != 0) {
+            if (AppUtils.deleteIfEmpty(stickerPath)) {
+                if (downloadFile(ctx, stickerUrl, stickerPath, stickerName) != 0) {
                     this.succeeded = false;
                     break;
                 }
