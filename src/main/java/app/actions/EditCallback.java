@@ -10,16 +10,16 @@ import com.evroza.popart.maker.activity.EditActivity;
 
 public class EditCallback implements ActionListener {
 
-    public final EditActivity.SaveImageTask activity;
+    public final EditActivity.SaveImageTask saveTask;
 
-    public EditCallback(EditActivity.SaveImageTask activity) {
-        this.activity = activity;
+    public EditCallback(EditActivity.SaveImageTask saveTask) {
+        this.saveTask = saveTask;
     }
 
     /**
      * Opens the gallery from the EditActivity that owns the save task.
      */
     public void onEditFinished() {
-        activity.editActivity.openGallery();
+        saveTask.editActivity.openGallery();
     }
 }
