@@ -153,7 +153,7 @@ public class ColorPicker extends View {
 
         // Value 0..1 maps to -90°..+90°, which runs from the top of the right half of the ring to
         // its bottom, since y grows downward. Value 0.5 points straight right.
-        double angle2 = (hsv[2] - 0.5F) * 3.141592653589793D;
+        double angle2 = (hsv[2] - 0.5F) * Math.PI;
         float r1 = (float) Math.cos(angle2);
         float r2 = (float) Math.sin(angle2);
 
@@ -172,22 +172,22 @@ public class ColorPicker extends View {
             centerY = getHeight() / 2;
 
             double angM = hsv[2] - 0.5F;
-            angM *= 3.141592653589793D;
+            angM *= Math.PI;
 
             // the pointer's two outer corners lie pi/96 to either side of the value angle
-            double v12 = angM + 0.032724923474893676D;
-            double v13 = angM - 0.032724923474893676D;
+            double corner1Angle = angM + 0.032724923474893676D;
+            double corner2Angle = angM - 0.032724923474893676D;
 
             double pc = Math.cos(angM) * triangleRadius;
             double ps = Math.sin(angM) * triangleRadius;
 
             // The pointer tip touches the outer edge of the ring, and its base corners lie
             // knobRadius further out.
-            double p1c = Math.cos(v12) * (triangleRadius + knobRadius);
-            double p1s = Math.sin(v12) * (triangleRadius + knobRadius);
+            double p1c = Math.cos(corner1Angle) * (triangleRadius + knobRadius);
+            double p1s = Math.sin(corner1Angle) * (triangleRadius + knobRadius);
 
-            double p2c = Math.cos(v13) * (triangleRadius + knobRadius);
-            double p2s = Math.sin(v13) * (triangleRadius + knobRadius);
+            double p2c = Math.cos(corner2Angle) * (triangleRadius + knobRadius);
+            double p2s = Math.sin(corner2Angle) * (triangleRadius + knobRadius);
 
             trianglePath.reset();
 
@@ -371,7 +371,7 @@ public class ColorPicker extends View {
 
                     // On the right side, atan2 gives -π/2..π/2, so value runs from 0 at the top to
                     // 1 at the bottom. For example, a touch straight right gives 0.5.
-                    hsv[2] = (float) Math.max(0.0D, Math.min(1.0D, 0.5D + Math.atan2(cy, cx) / 3.141592653589793D));
+                    hsv[2] = (float) Math.max(0.0D, Math.min(1.0D, 0.5D + Math.atan2(cy, cx) / Math.PI));
 
                     invalidate();
                 }
