@@ -11,7 +11,6 @@ import android.graphics.Typeface;
 import app.core.FontLibrary;
 import app.filter.EffectBase;
 import app.filter.blur.RadiusBlur;
-import app.filter.font.FontEntry;
 import app.filter.gamma.GammaEffect;
 import app.filter.option.BooleanOption;
 import app.filter.option.ChoiceOption;
@@ -50,7 +49,7 @@ public class PosterFilter extends EffectBase {
 
 		String[] availableFonts= new String[FontLibrary.getFonts().size()];
 		for (int i = 0; i < availableFonts.length; i++) {
-			availableFonts[i] = ((FontEntry) FontLibrary.getFonts().get(i)).name;
+			availableFonts[i] = FontLibrary.getFonts().get(i).name;
 		}
 		// The default index of 2 is clamped when fewer than three fonts exist.
 		ranges[0] = new ChoiceOption("Font", 2, availableFonts, false);
@@ -190,7 +189,7 @@ public class PosterFilter extends EffectBase {
 			result = Bitmap.createBitmap(bordered, border * 2 + w[0], border * 2 + w[1], Bitmap.Config.ARGB_8888);
 
 			if (flags[1].value) {
-				final Rect textRight = new Rect();
+				final Rect textBounds = new Rect();
 
 				Paint paint = null;
 				Typeface typeface = null;
@@ -212,7 +211,7 @@ public class PosterFilter extends EffectBase {
 						typeface = typefaces[select];
 						paint.setTypeface(Typeface.create(typeface, Typeface.BOLD));
 					} else {
-						typeface = ((FontEntry) FontLibrary.getFonts().get(select)).loadTypeface(context, true, false);
+						typeface = FontLibrary.getFonts().get(select).loadTypeface(context, true, false);
 						paint.setTypeface(typeface);
 					}
 				} catch (Exception ignored) {}
@@ -227,21 +226,21 @@ public class PosterFilter extends EffectBase {
 				paint.setTypeface(font);
 
 				paint.setTextSize(AppUtils.fitTextSize(paint, smallTitle, Math.max(20, w[0] - w[0] / 8), w[1] / 2));
-				paint.getTextBounds(smallTitle, 0, smallTitle.length(), textRight);
+				paint.getTextBounds(smallTitle, 0, smallTitle.length(), textBounds);
 				// The band is 1.5 times the text bounds height; for example, 40 gives 60.
-				int textHeight3D = textRight.height() * 3 / 2;
+				int bandHeight = textBounds.height() * 3 / 2;
 
 				// make room for title
-				Bitmap final1 = Bitmap.createBitmap(w[0] + border * 2, w[1] + border * 2 + textHeight3D, Bitmap.Config.ARGB_8888);
+				Bitmap titled = Bitmap.createBitmap(w[0] + border * 2, w[1] + border * 2 + bandHeight, Bitmap.Config.ARGB_8888);
 				// The extra rows below the image take the border color.
-				final1.eraseColor(extras[3].color);
-				Canvas canvas1 = new Canvas(final1);
+				titled.eraseColor(extras[3].color);
+				Canvas titledCanvas = new Canvas(titled);
 
 				// draw bitmap
-				canvas1.drawBitmap(result, 0, 0, null);
+				titledCanvas.drawBitmap(result, 0, 0, null);
 
 				int recTop = w[1] + border;
-				int recBot = recTop + textHeight3D;
+				int recBot = recTop + bandHeight;
 				int recColor = extras[0].color;
 				Paint.Style paintStyle = Paint.Style.FILL;
 
@@ -252,20 +251,20 @@ public class PosterFilter extends EffectBase {
 
 				// The band starts directly under the image, so it covers the bottom border, which
 				// then shows below the band.
-				canvas1.drawRect(border, recTop, border + w[0], recBot, recPaint);
+				titledCanvas.drawRect(border, recTop, border + w[0], recBot, recPaint);
 
 				// Centered horizontally; the baseline centers the text bounds height inside the
 				// band.
-				canvas1.drawText(
+				titledCanvas.drawText(
 						smallTitle,
-						(w[0] + border * 2 - textRight.width()) / 2,
-						recBot - (textHeight3D - textRight.height()) / 2,
+						(w[0] + border * 2 - textBounds.width()) / 2,
+						recBot - (bandHeight - textBounds.height()) / 2,
 						paint);
 
 				// recycle previous bitmap
 				if (result != null && !result.isRecycled()) result.recycle();
 
-				result = final1;
+				result = titled;
 			}
 		} catch (Exception e) {
 			// Any exception yields null rather than a partial image.
