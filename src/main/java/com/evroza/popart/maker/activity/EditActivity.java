@@ -168,8 +168,8 @@ public class EditActivity extends AppCompatActivity
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int e = event.getAction();
-                if (e == MotionEvent.ACTION_DOWN) {
+                int action = event.getAction();
+                if (action == MotionEvent.ACTION_DOWN) {
                     // The edited drawable is saved and put back on release. CANCEL is handled too,
                     // so the edit returns even if the gesture is taken away.
                     savedDrawable = previewImage.getDrawable();
@@ -177,7 +177,7 @@ public class EditActivity extends AppCompatActivity
                     if (canvas != null) {
                         canvas.clearSelection();
                     }
-                } else if (e == MotionEvent.ACTION_UP || e == MotionEvent.ACTION_CANCEL) {
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     previewImage.setImageDrawable(savedDrawable);
                     savedDrawable = null;
                 }
@@ -383,13 +383,12 @@ public class EditActivity extends AppCompatActivity
 
                 // textPanel cannot be null here, because setTextPanelVisible(true) above creates
                 // it.
-                TextToolPanel panel1 = textPanel;
-                if (panel1.opacitySeekBar != null) {
+                if (textPanel.opacitySeekBar != null) {
                     // These match the new sticker: opaque (255) and no shadow (0).
-                    panel1.opacitySeekBar.setProgress(255);
+                    textPanel.opacitySeekBar.setProgress(255);
                 }
-                if (panel1.shadowSeekBar != null) {
-                    panel1.shadowSeekBar.setProgress(0);
+                if (textPanel.shadowSeekBar != null) {
+                    textPanel.shadowSeekBar.setProgress(0);
                 }
                 break;
         }
@@ -479,13 +478,13 @@ public class EditActivity extends AppCompatActivity
         editState.params[0] = new RangeOption("Contrast", "", contrast, 0, 100);
         editState.params[1] = new RangeOption("Blur", "", blur, 0, 50);
 
-        int[] c = new int[]{color1, color2, color3, color4};
+        int[] colors = new int[]{color1, color2, color3, color4};
         if (editState.extras != null) {
             // Only the first four colors are written. With fewer extras, fewer are updated, and
             // with null extras, none are.
             int n = Math.min(editState.extras.length, 4);
             for (int i = 0; i < n; i++)
-                editState.extras[i].color = c[i];
+                editState.extras[i].color = colors[i];
         }
         renderPreview();
     }
