@@ -34,19 +34,19 @@ public class StickerPanel extends RelativeLayout implements View.OnClickListener
     public List<CategoryItem> categories;
     public StickerCategoryAdapter.StickerCategoryClickListener categoryClickListener = new StickerCategoryAdapter.StickerCategoryClickListener() {
         @Override
-        public void onCategoryClick(int i) {
+        public void onCategoryClick(int position) {
             // Taps past the end of the list are ignored. The loop sets active on the tapped
             // category and clears it on all others, so at most one carries it.
-            if (StickerPanel.this.categories != null && StickerPanel.this.categories.size() > i) {
-                for (int i2 = 0; i2 < StickerPanel.this.categories.size(); i2++) {
-                    if (i2 == i) {
-                        StickerPanel.this.categories.get(i2).active = true;
+            if (StickerPanel.this.categories != null && StickerPanel.this.categories.size() > position) {
+                for (int index = 0; index < StickerPanel.this.categories.size(); index++) {
+                    if (index == position) {
+                        StickerPanel.this.categories.get(index).active = true;
                     } else {
-                        StickerPanel.this.categories.get(i2).active = false;
+                        StickerPanel.this.categories.get(index).active = false;
                     }
                 }
                 StickerPanel.this.categoryAdapter.notifyDataSetChanged();
-                StickerPanel.this.showCategory(StickerPanel.this.categories.get(i));
+                StickerPanel.this.showCategory(StickerPanel.this.categories.get(position));
             }
         }
     };

@@ -81,14 +81,14 @@ public class TextToolPanel extends RelativeLayout implements View.OnClickListene
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only user drags apply, so the setProgress(255) in the constructor does not. Progress
             // 0 to 255 goes straight to setAlpha, and only when the current sticker is a
             // TextSticker.
-            if (z && TextToolPanel.this.listener != null) {
+            if (fromUser && TextToolPanel.this.listener != null) {
                 EditActivity editActivity = (EditActivity) TextToolPanel.this.listener;
                 if (editActivity.canvas.getCurrentST() != null && (editActivity.canvas.getCurrentST() instanceof TextSticker)) {
-                    ((TextSticker) editActivity.canvas.getCurrentST()).textPaint.setAlpha(i);
+                    ((TextSticker) editActivity.canvas.getCurrentST()).textPaint.setAlpha(progress);
                     editActivity.canvas.invalidate();
                 }
             }
@@ -100,7 +100,7 @@ public class TextToolPanel extends RelativeLayout implements View.OnClickListene
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
 
         @Override
