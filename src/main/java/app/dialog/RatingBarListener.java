@@ -28,11 +28,11 @@ public class RatingBarListener implements RatingBar.OnRatingBarChangeListener {
                 editor.putBoolean("five_star", true);
                 editor.apply();
             }
-            String clid = ratingDialog.context.getPackageName();
+            String packageName = ratingDialog.context.getPackageName();
             try {
-                ratingDialog.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + clid)));
+                ratingDialog.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException anfe) {
-                ratingDialog.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + clid)));
+                ratingDialog.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             }
         } else {
             Toast.makeText(ratingDialog.context, "Thank you for your rating!", Toast.LENGTH_SHORT).show();
