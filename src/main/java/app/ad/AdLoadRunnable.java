@@ -51,7 +51,7 @@ public class AdLoadRunnable implements Runnable {
         final NativeAdLoader nativeAdLoader = NativeAdLoader.getInstance();
         NativeAdContainer nativeAdContainer = new NativeAdContainer(container);
 
-        boolean istDisplayLarge = nativeAdContainer.shouldUseLarge();
+        boolean useLarge = nativeAdContainer.shouldUseLarge();
         // The shared loader always points at the most recently used container.
         nativeAdLoader.container = nativeAdContainer;
         // Seconds, to match lastLoadTime and adnative_interval. For example, last load at 100, now
@@ -65,7 +65,7 @@ public class AdLoadRunnable implements Runnable {
             if (interval >= intervalNeed) {
                 nativeAdLoader.lastLoadTime = currentTime;
                 nativeAdLoader.container.getHolder().bindNativeAd(nativeAdLoader.nativeAd,
-                        istDisplayLarge);
+                        useLarge);
             }
         } else {
             // After a failed load, a placeholder image fills the frame while the retry below runs.

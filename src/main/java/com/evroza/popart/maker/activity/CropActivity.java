@@ -77,13 +77,13 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
         pickIntent.setType("image/*");
 
-        Intent takePhotoIntent = new Intent(Intent.ACTION_PICK);
-        takePhotoIntent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        Intent mediaPickIntent = new Intent(Intent.ACTION_PICK);
+        mediaPickIntent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 
         Intent chooserIntent = Intent.createChooser(pickIntent, "Select Image");
         // Offers the media-store pick as an extra choice next to the generic content picker. Its
         // result comes back under request code 1.
-        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{takePhotoIntent});
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{mediaPickIntent});
         startActivityForResult(chooserIntent, 1);
     }
 
