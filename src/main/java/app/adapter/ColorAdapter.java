@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -52,9 +53,9 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
         ColorItem colorItem = colors.get(position);
 
-        // Square cell colorSize wide and high, centered (17 is Gravity.CENTER).
+        // Square cell colorSize wide and high, centered.
         TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(this.colorSize, this.colorSize);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         holder.itemView.setLayoutParams(layoutParams);
 
         if (colorItem.selected) {

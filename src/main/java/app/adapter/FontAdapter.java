@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableRow;
@@ -49,13 +50,13 @@ public class FontAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FontViewHolder holder = (FontViewHolder) viewHolder;
         FontItem fontItem = fonts.get(position);
-        TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-1, -2);
-        layoutParams.gravity = 17;
+        TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         holder.itemView.setLayoutParams(layoutParams);
         if (fontItem.selected) {
             holder.root.setBackgroundColor(Color.parseColor("#EB8E8888"));
         } else {
-            holder.root.setBackgroundColor(0);
+            holder.root.setBackgroundColor(Color.TRANSPARENT);
         }
         // The typeface is null when loading fails, and the label then gets null.
         holder.label.setTypeface(TypefaceCache.load(context, fontItem.path, fontItem.fromAsset));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,15 +44,12 @@ public class MoreAppAdapter extends RecyclerView.Adapter {
         return new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app, parent, false));
     }
 
-    /**
-     * -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; 17 is Gravity.CENTER.
-     */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AppViewHolder holder = (AppViewHolder) viewHolder;
         MoreAppItem item = items.get(position);
-        TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-1, -2);
-        layoutParams.gravity = 17;
+        TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         holder.itemView.setLayoutParams(layoutParams);
         Glide.with(context).load(item.icon).signature(new ObjectKey(String.valueOf(MainActivity.unlockLevel))).into(holder.icon);
         holder.title.setText(item.name);
@@ -95,9 +93,9 @@ public class MoreAppAdapter extends RecyclerView.Adapter {
                         try {
                             // Tries the market: scheme first and falls back to the web store page
                             // when no app handles it.
-                            moreAppActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                            moreAppActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                         } catch (ActivityNotFoundException e) {
-                            moreAppActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                            moreAppActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                         }
                     }
                 }

@@ -1,6 +1,8 @@
 package app.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -159,8 +161,8 @@ public class AdjustPanel extends LinearLayout implements View.OnClickListener, S
      */
     public AdjustPanel(Context context) {
         super(context);
-        setGravity(80);
-        addView(LinearLayout.inflate(getContext(), R.layout.view_tool_adjust, null), new LinearLayout.LayoutParams(-1, -2));
+        setGravity(Gravity.BOTTOM);
+        addView(LinearLayout.inflate(getContext(), R.layout.view_tool_adjust, null), new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.contrastSeekBar = (DotSeekBar) findViewById(R.id.adjust_contrast_seekbar);
         this.blurSeekBar = (DotSeekBar) findViewById(R.id.adjust_blur_seekbar);
         this.colorChooseView = findViewById(R.id.adjust_color_choose);
@@ -181,10 +183,10 @@ public class AdjustPanel extends LinearLayout implements View.OnClickListener, S
         this.colorItem2.setOnClickListener(this);
         this.colorItem3.setOnClickListener(this);
         this.colorItem4.setOnClickListener(this);
-        this.colorItem1.setColor(-65536);
-        this.colorItem2.setColor(-16711936);
-        this.colorItem3.setColor(-16776961);
-        this.colorItem4.setColor(-7829368);
+        this.colorItem1.setColor(Color.RED);
+        this.colorItem2.setColor(Color.GREEN);
+        this.colorItem3.setColor(Color.BLUE);
+        this.colorItem4.setColor(Color.GRAY);
         this.chooseColor1 = findViewById(R.id.adjust_choose_color1);
         this.chooseColor2 = findViewById(R.id.adjust_choose_color2);
         this.chooseColor3 = findViewById(R.id.adjust_choose_color3);

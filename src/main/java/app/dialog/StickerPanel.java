@@ -60,7 +60,7 @@ public class StickerPanel extends RelativeLayout implements View.OnClickListener
     public StickerPanel(Context context) {
         super(context);
         View inflate = RelativeLayout.inflate(getContext(), R.layout.view_tool_sticker, null);
-        addView(inflate, new LayoutParams(-1, -1));
+        addView(inflate, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rvStickerCategory);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         this.categories = new ArrayList();
@@ -81,7 +81,7 @@ public class StickerPanel extends RelativeLayout implements View.OnClickListener
 
     @Override
     public void onStart() {
-        this.processingView.setVisibility(0);
+        this.processingView.setVisibility(View.VISIBLE);
         this.categories.clear();
     }
 
@@ -91,7 +91,7 @@ public class StickerPanel extends RelativeLayout implements View.OnClickListener
 
     @Override
     public void onSuccess() {
-        this.processingView.setVisibility(8);
+        this.processingView.setVisibility(View.GONE);
         this.loadTask = null;
         RecyclerView.Adapter adapter = this.categoryAdapter;
         if (adapter != null) {
@@ -106,7 +106,7 @@ public class StickerPanel extends RelativeLayout implements View.OnClickListener
 
     @Override
     public void onFailure() {
-        this.processingView.setVisibility(8);
+        this.processingView.setVisibility(View.GONE);
         this.loadTask = null;
         BitmapUtils.showToast(getContext(), "Something went wrong. Please try again!");
     }

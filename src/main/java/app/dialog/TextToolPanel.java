@@ -114,7 +114,7 @@ public class TextToolPanel extends RelativeLayout implements View.OnClickListene
                 if (editActivity.canvas.getCurrentST() != null && (editActivity.canvas.getCurrentST() instanceof TextSticker)) {
                     TextSticker textSticker = (TextSticker) editActivity.canvas.getCurrentST();
                     textSticker.shadow = progress;
-                    textSticker.textPaint.setShadowLayer(progress, 0.0f, 0.0f, -16777216);
+                    textSticker.textPaint.setShadowLayer(progress, 0.0f, 0.0f, Color.BLACK);
                     editActivity.canvas.invalidate();
                 }
             }
@@ -124,7 +124,7 @@ public class TextToolPanel extends RelativeLayout implements View.OnClickListene
     public TextToolPanel(Context context) {
         super(context);
         View inflate = RelativeLayout.inflate(getContext(), R.layout.view_tool_text, null);
-        addView(inflate, new LayoutParams(-1, -1));
+        addView(inflate, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rvListColor);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         this.colorItems = new ArrayList();

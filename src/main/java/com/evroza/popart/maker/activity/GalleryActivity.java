@@ -99,9 +99,9 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
         adapter.clickListener = this;
         // Before API 23, storage permission is granted at install, so listing starts at once.
         // Otherwise listing waits for onRequestPermissionsResult unless the permission is already
-        // held (0 is PERMISSION_GRANTED).
+        // held.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1000 must match the check in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
             } else {
