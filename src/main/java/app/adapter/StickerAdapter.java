@@ -17,7 +17,6 @@ import app.dialog.StickerPanel;
 import app.model.Sticker;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.signature.ObjectKey;
 import com.evroza.popart.maker.R;
 import com.evroza.popart.maker.activity.EditActivity;
@@ -60,7 +59,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         params.gravity = Gravity.CENTER;
         viewHolder.itemView.setLayoutParams(params);
 
-        ((RequestBuilder) Glide.with(context).load(item.thumbnail).signature(new ObjectKey(String.valueOf(MainActivity.unlockLevel)))).into(viewHolder.image);
+        Glide.with(context).load(item.thumbnail).signature(new ObjectKey(String.valueOf(MainActivity.unlockLevel))).into(viewHolder.image);
     }
 
     @Override

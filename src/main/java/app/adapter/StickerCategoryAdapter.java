@@ -16,7 +16,6 @@ import app.core.PrefsStore;
 import app.model.CategoryItem;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.signature.ObjectKey;
 import com.evroza.popart.maker.R;
 import com.evroza.popart.maker.activity.MainActivity;
@@ -60,7 +59,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter {
         params.rightMargin = margin;
         viewHolder.itemView.setLayoutParams(params);
 
-        ((RequestBuilder) Glide.with(context).load(item.icon).signature(new ObjectKey(String.valueOf(MainActivity.unlockLevel)))).into(viewHolder.image);
+        Glide.with(context).load(item.icon).signature(new ObjectKey(String.valueOf(MainActivity.unlockLevel))).into(viewHolder.image);
 		viewHolder.nameText.setText(item.name.toUpperCase());
 
 		// Downloaded categories show no overlay. Others show a download icon if the product flag

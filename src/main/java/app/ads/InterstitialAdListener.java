@@ -1,7 +1,5 @@
 package app.ads;
 
-import app.actions.EditCallback;
-
 import com.google.android.gms.ads.AdListener;
 
 /**
@@ -15,12 +13,12 @@ public class InterstitialAdListener extends AdListener {
     }
 
     /**
-     * Runs the callback, which must be an EditCallback, then requests the next interstitial.
+     * Runs the callback, then requests the next interstitial.
      */
     @Override
     public void onAdClosed() {
         ActionListener listener = owner.callback;
-        if (listener != null) ((EditCallback) listener).onEditFinished();
+        if (listener != null) listener.onEditFinished();
         owner.requestAd();
     }
 }

@@ -607,7 +607,7 @@ public class EditActivity extends AppCompatActivity
 
         @Override
         public void onPostExecute(Object o) {
-            super.onPostExecute((Void) o);
+            super.onPostExecute(o);
 
             // The drawing cache bitmap is recycled and then the cache is destroyed. It must not be
             // used after this point.

@@ -283,9 +283,9 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
                         List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
-                        Iterator iterator = resInfoList.iterator();
+                        Iterator<ResolveInfo> iterator = resInfoList.iterator();
                         while (iterator.hasNext()) {
-                            ResolveInfo resolveInfo = (ResolveInfo) iterator.next();
+                            ResolveInfo resolveInfo = iterator.next();
                             String packageName = resolveInfo.activityInfo.packageName;
                             // Each package returned by the query gets read and write access to the
                             // URI.
