@@ -2,7 +2,7 @@ package app.actions;
 
 import android.content.DialogInterface;
 
-import common.helper.BitmapUtils;
+import common.util.AppUtils;
 
 import com.evroza.popart.maker.R;
 import com.evroza.popart.maker.activity.GalleryActivity;
@@ -33,15 +33,15 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
             FileItem item = it.next();
             // Each selected file is deleted, rescanned and then dropped from the list.
             if (item.selected) {
-                BitmapUtils.deleteFile(item.path);
-                BitmapUtils.scanFile(new File(item.path), activity);
+                AppUtils.deleteFile(item.path);
+                AppUtils.scanFile(new File(item.path), activity);
                 it.remove();
             }
         }
         if (activity.selectedCount == 1) {
-            BitmapUtils.showToast(activity, activity.getString(R.string.file_deleted));
+            AppUtils.showToast(activity, activity.getString(R.string.file_deleted));
         } else {
-            BitmapUtils.showToast(activity, activity.getString(R.string.file_deleted));
+            AppUtils.showToast(activity, activity.getString(R.string.file_deleted));
         }
         activity.toggleSelectMode(true);
     }

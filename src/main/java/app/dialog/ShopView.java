@@ -21,7 +21,7 @@ import app.stickers.download.DownloadListener;
 import app.stickers.download.DownloadProgressListener;
 import app.stickers.download.FontDownloadTask;
 import app.stickers.download.StickerDownloadTask;
-import common.helper.BitmapUtils;
+import common.util.AppUtils;
 import lib.billing.BillingHelper;
 import lib.billing.BillingResult;
 import lib.billing.Purchase;
@@ -110,7 +110,7 @@ public class ShopView extends RelativeLayout implements View.OnClickListener, Do
     @Override
     public void onFailure() {
         processingView.setVisibility(View.GONE);
-        BitmapUtils.showToast(getContext(), FAILED);
+        AppUtils.showToast(getContext(), FAILED);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ShopView extends RelativeLayout implements View.OnClickListener, Do
         public void onPurchaseFinished(BillingResult result, Purchase purchase) {
             enabled = true;
             if (!result.isSuccess() || purchase == null) {
-                BitmapUtils.showToast(getContext(), result.message);
+                AppUtils.showToast(getContext(), result.message);
                 return;
             }
             PrefsStore.getInstance(getContext()).setFlag(purchase.sku, true);
@@ -260,7 +260,7 @@ public class ShopView extends RelativeLayout implements View.OnClickListener, Do
 
                 @Override
                 public void onFailure() {
-                    BitmapUtils.showToast(getContext(), FAILED);
+                    AppUtils.showToast(getContext(), FAILED);
                 }
             };
             saveTask.execute();
@@ -270,7 +270,7 @@ public class ShopView extends RelativeLayout implements View.OnClickListener, Do
         public void onFailure() {
             if (!cancelled) {
                 dialog.dialog.dismiss();
-                BitmapUtils.showToast(getContext(), FAILED);
+                AppUtils.showToast(getContext(), FAILED);
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.helper.BitmapUtils;
+import common.util.AppUtils;
 
 import com.evroza.popart.maker.R;
 
@@ -108,7 +108,7 @@ public class StickerPanel extends RelativeLayout implements View.OnClickListener
     public void onFailure() {
         this.processingView.setVisibility(View.GONE);
         this.loadTask = null;
-        BitmapUtils.showToast(getContext(), "Something went wrong. Please try again!");
+        AppUtils.showToast(getContext(), "Something went wrong. Please try again!");
     }
 
     public void loadCategories() {

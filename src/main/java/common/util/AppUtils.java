@@ -4,9 +4,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -18,7 +20,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Shared file, network and text helpers.
+ * Shared file, network and text helpers, and toasts.
  */
 public class AppUtils {
 
@@ -113,6 +115,19 @@ public class AppUtils {
         connection.setRequestProperty("package", packageName);
         connection.setRequestProperty("name", name);
         connection.setRequestProperty("tag", tag);
+    }
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Tells the media store about a new, changed or deleted file. */
+    public static void scanFile(File file, Context context) {
+        MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
+    }
+
+    public static boolean deleteFile(String path) {
+        return new File(path).delete();
     }
 
     /**

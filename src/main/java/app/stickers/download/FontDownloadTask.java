@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import app.core.AppConfig;
 import app.core.PrefsStore;
 import common.util.AppUtils;
-import common.helper.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,11 +125,11 @@ public class FontDownloadTask extends AsyncTask<Context, Integer, Void> {
                 }
             } catch (UnknownHostException e) {
                 e.printStackTrace();
-                BitmapUtils.deleteFile(file.getAbsolutePath());
+                AppUtils.deleteFile(file.getAbsolutePath());
                 return 1;
             } catch (IOException e) {
                 e.printStackTrace();
-                BitmapUtils.deleteFile(file.getAbsolutePath());
+                AppUtils.deleteFile(file.getAbsolutePath());
                 return 2;
             }
         }

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import app.core.AppConfig;
 import app.core.PrefsStore;
 import common.util.AppUtils;
-import common.helper.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,7 +105,7 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
         // The pack icon is always downloaded again; its failure fails the download too
         File file = new File(AppConfig.stickerDir+ "/" + packName + ".png");
         if (file.exists()) {
-            BitmapUtils.deleteFile(file.getAbsolutePath());
+            AppUtils.deleteFile(file.getAbsolutePath());
         }
         try {
             // A null or malformed iconUrl throws MalformedURLException, which is an IOException,
@@ -131,12 +130,12 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
         }
         catch (UnknownHostException e) {
             e.printStackTrace();
-            BitmapUtils.deleteFile(file.getAbsolutePath());
+            AppUtils.deleteFile(file.getAbsolutePath());
             status = 1;
         }
         catch (IOException e) {
             e.printStackTrace();
-            BitmapUtils.deleteFile(file.getAbsolutePath());
+            AppUtils.deleteFile(file.getAbsolutePath());
             status = 2;
         }
         this.succeeded = this.succeeded && status == 0;
@@ -173,11 +172,11 @@ public class StickerDownloadTask extends AsyncTask<Context, Integer, Void> {
                 }
             } catch (UnknownHostException e) {
                 e.printStackTrace();
-                BitmapUtils.deleteFile(file.getAbsolutePath());
+                AppUtils.deleteFile(file.getAbsolutePath());
                 return 1;
             } catch (IOException e) {
                 e.printStackTrace();
-                BitmapUtils.deleteFile(file.getAbsolutePath());
+                AppUtils.deleteFile(file.getAbsolutePath());
                 return 2;
             }
         }

@@ -46,7 +46,6 @@ import app.filter.option.RangeOption;
 import app.filter.poster.PosterFilter;
 import app.image.RenderTask;
 import app.render.RenderListener;
-import common.helper.BitmapUtils;
 import com.evroza.popart.maker.sticker.AddStickerRunnable;
 import com.evroza.popart.maker.sticker.Sticker;
 import com.evroza.popart.maker.sticker.StickerCanvas;
@@ -615,7 +614,7 @@ public class EditActivity extends AppCompatActivity
             canvasContainer.destroyDrawingCache();
 
             processingView.setVisibility(View.GONE);
-            BitmapUtils.scanFile(outputFile, EditActivity.this);
+            AppUtils.scanFile(outputFile, EditActivity.this);
             savedImagePath = outputFile.getAbsolutePath();
             saveTask = null;
 

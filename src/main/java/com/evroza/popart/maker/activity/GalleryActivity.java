@@ -39,7 +39,6 @@ import app.core.PrefsStore;
 import app.ads.InterstitialAdManager;
 import app.dialog.DialogShowRunnable;
 import app.dialog.RatingDialog;
-import common.helper.BitmapUtils;
 import app.model.FileItem;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
@@ -219,7 +218,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             // An empty result array (an interrupted request) still starts loading. Only an
             // explicit denial shows the warning, and then nothing is listed.
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                BitmapUtils.showToast(this, "This application won't work properly");
+                AppUtils.showToast(this, "This application won't work properly");
             } else {
                 loadTask = new GalleryActivity.LoadImagesTask();
 
@@ -267,7 +266,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                             .setPositiveButton(getString(android.R.string.yes), new DeleteConfirmListener(this))
                             .setNegativeButton(getString(android.R.string.no), null).create().show();
                 } else {
-                    BitmapUtils.showToast(this, getString(R.string.no_file_selected));
+                    AppUtils.showToast(this, getString(R.string.no_file_selected));
                 }
                 break;
             case R.id.btn_back:

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import common.util.AppUtils;
-import common.helper.BitmapUtils;
 import app.core.PrefsStore;
 import app.ad.AdLoadRunnable;
 import app.ads.InterstitialAdManager;
@@ -75,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent(this, CropActivity.class));
                 break;
             case R.id.menu2:
-                BitmapUtils.showToast(this, "Coming soon");
+                AppUtils.showToast(this, "Coming soon");
                 break;
             case R.id.menu3:
                 startActivity(new Intent(this, GalleryActivity.class));
