@@ -59,8 +59,7 @@ public class InterstitialAdLoader {
     public void requestAd() {
         InterstitialAd interstitial = this.interstitial;
         if (interstitial != null) {
-            boolean loading = interstitial.isLoading();
-            if (!loading && !this.interstitial.isLoaded()) {
+            if (!interstitial.isLoading() && !this.interstitial.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 this.interstitial.loadAd(adRequest);
             }

@@ -223,9 +223,9 @@ public class ShopView extends RelativeLayout implements View.OnClickListener, Do
         }
 
         @Override
-        public void onProgress(int n) {
+        public void onProgress(int progress) {
             // The sticker task reports a percentage, the font task the index of the file.
-            dialog.progressView.setText((item != null ? n : n * 100 / Math.max(total, 1)) + "%");
+            dialog.progressView.setText((item != null ? progress : progress * 100 / Math.max(total, 1)) + "%");
         }
 
         @Override
